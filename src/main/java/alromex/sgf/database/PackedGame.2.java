@@ -1,0 +1,155 @@
+package alromex.sgf.database;
+
+import alromex.sgf.Game;
+import alromex.sgf.Node;
+import alromex.sgf.Variation;
+import alromex.sgf.property.FamilyInfo;
+import alromex.sgf.property.GameDate;
+import alromex.sgf.property.ValueInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.SortedSet;
+
+public class PackedGame extends DbGameRef {
+	private int sizeX ;
+	private int sizeY ;
+	
+	private byte[] moves ;
+	private byte[] variations ;
+	protected ArrayList<PackedSGFValue> sgfText ;
+	
+	private ArrayList<PackedGameInfo> info ;
+	
+	PackedGame() {
+		
+	}
+	PackedGame(int fid, int gid) {
+		super(fid, gid) ;
+	}
+	
+	
+	private PackedGameInfo packGameinfo(Game game, Node n) {
+		PackedGameInfo in = new PackedGameInfo() ;
+		
+		Map<String,String> values = new HashMap<String,String>() ;
+		ValueInfo val = (ValueInfo) n.getFamilyValue(FamilyInfo.getFamilyInfo()) ;
+		if (val != null) {
+			GameDate gd = val.getDate() ;
+			if (gd != null)
+				in.setStartDate(gd.getDateFirst());
+			in.setResult(val.getResult());
+			Map<String,String> v = val.getTextValues() ;
+			for (Map.Entry<String, String> ent: v.entrySet()) {
+				String sgfid = ent.getKey() ;
+				String sgfval = ValueInfo.combineSGFString(ent.getValue());
+
+				if (sgfid.equals("DT") || sgfid.equals("RE"))
+					continue ;
+				if (sgfid.equals("PB"))
+					in.setBlack(sgfval);
+				else if (sgfid.equals("PW"))
+					in.setWhite(sgfval);
+				else if (sgfid.equals("BR"))
+				in.setBlackRank(in.encodeRank(sgfval));
+			else if (sgfid.equals("WR"))
+				in.setWhiteRank(in.encodeRank(sgfval));
+			else if (sgfid.equals("KM"))
+				in.setKomi(sgfval);
+			else if (sgfid.equals("HA"))
+				in.setHandicap(sgfval);
+			else if (sgfid.equals("TM"))
+				in.setTime(sgfval);
+			else if (sgfval.length() > 0)
+				values.put(sgfid, sgfval) ;			
+			}
+		}
+		if (values.size() > 0) {
+			in.setMisc(values) ;
+		}
+		return in ;
+	}
+	
+	private boolean packGame(Game game, HashMap<Integer,Node> nodeMap, PackBoard board) {
+		byte[] packed ;
+		sizeX = game.getXSize() ;
+		sizeY = game.getYSize() ;
+		
+		info = new ArrayList<PackedGameInfo>() ;
+		sgfText = new ArrayList<PackedSGFValue>() ;
+		
+		Variation root = game.getRoot() ;
+		board.packVariation(root,nodeMap,sgfText);	
+		
+		packed = board.move.toByteArray() ;	
+		byte[] start = new byte[4 * board.startPos.size()] ;
+		
+		for (int ct = 0; ct < board.startPos.size(); ct++) {
+			int[] m = board.startPos.get(ct) ;
+			start[4 * ct] = (byte) (0xFF & m[0]) ;
+			start[4 * ct + 1] = (byte) (0xFF & (m[0] >> 8)) ;
+			start[4 * ct + 2] = (byte) (0xFF & m[1]) ;
+			start[4 * ct + 3] = (byte) (0xFF & (m[1] >> 8)) ;
+		}
+		moves = packed ;
+		variations = start;
+		
+		SortedSet infoNodes = game.getGameinfoNodes() ;
+		for (Iterator iter = infoNodes.iterator() ; iter.hasNext() ;) {
+			Node n = (Node) iter.next() ;
+			info.add(packGameinfo(game,n)) ;
+		}
+		
+		return true ;
+	}
+	
+	static PackedGame getPackedGame(Game game, HashMap<Integer,Node> nodeMap, PackBoard board) {
+		return getPackedGame(game, nodeMap, board, -1, -1) ;
+	}
+	
+	static PackedGame getPackedGame(Game game, HashMap<Integer,Node> nodeMap, PackBoard board, int finx, int ginx) {
+		int sizeX = game.getXSize() ;
+		int sizeY = game.getYSize() ;
+		
+		if (board == null)
+			board = new PackBoard() ;
+		if (! board.setSize(sizeX, sizeY))
+			return null ;
+
+		PackedGame pg = new PackedGame(finx,ginx) ;
+		if (pg.packGame(game, nodeMap, board))
+			return pg ;
+		
+		return null ;
+	}
+	public boolean isSGFComments() {
+		return (sgfText != null) && (sgfText.size() > 0) ;
+	}
+	public int getSizeX() {
+		return sizeX;
+	}
+	public void setSize(int sizeX, int sizeY) {
+		this.sizeX = sizeX;
+		this.sizeY = sizeY ;
+	}
+	public int getSizeY() {
+		return sizeY ;
+	}
+	public byte[] getMoves() {
+		return moves;
+	}
+	public void setMoves(byte[] moves) {
+		this.moves = moves;
+	}
+	public byte[] getVariations() {
+		return variations;
+	}
+	public void setVariations(byte[] variations) {
+		this.variations = variations;
+	}
+	public ArrayList<PackedGameInfo> getInfo() {
+		return info ;
+	}
+}
