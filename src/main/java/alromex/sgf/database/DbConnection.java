@@ -463,8 +463,8 @@ public class DbConnection {
                          " ORDER BY update_done,depth");
             result = stat.getResultSet();
             if (result.next()) return getDirData(result);
-            stat.setMaxRows(0);
         } catch (SQLException e) { reportError(e); return null; } finally {
+            try { stat.setMaxRows(0); } catch (SQLException e) { reportError(e); }
             stopUse();
         }
         return null;
@@ -1736,7 +1736,7 @@ public class DbConnection {
 
                 if (conn!=null) conn.close(); conn=null; stat=null;
 
-                DeleteDbFiles.execute(path,dbName,true);
+                DeleteDbFiles.execute(dbDir.getPath(),dbName,true);
 
                 conn=connect(path,true);
 				if (conn==null) {

@@ -1,0 +1,9 @@
+package alromex.gui.util;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Popup menu of the editor panes.
+ */
+public class Popup extends JPopupMenu {
+}

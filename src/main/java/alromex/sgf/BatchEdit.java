@@ -1,0 +1,128 @@
+package alromex.sgf;
+
+import java.util.ArrayList;
+
+/**
+ * A list of edits done to a game at once by Game.editBatch: values added,
+ * replaced or removed, nodes inserted and node trees deleted, in the order
+ * given.
+ */
+public class BatchEdit {
+
+    private static final int EDIT = 0;
+    private static final int INSERT = 1;
+    private static final int DELETE = 2;
+
+    private static class Op {
+        int type;
+        Location loc;
+        Node node;
+        FamilyDef def;
+        FamilyValue value;
+    }
+
+    private Game game;
+    private ArrayList<Op> ops = new ArrayList<Op>();
+
+    public BatchEdit(Game game) {
+        this.game = game;
+    }
+
+    /**
+     * The game edited.
+     */
+    public Game getGame() {
+        return game;
+    }
+
+    /**
+     * Add a value to a node, replacing the value of its family.
+     */
+    public void addEditNode(Node n, FamilyValue val) {
+        addEditNode(n, val.getFamily(), val);
+    }
+
+    /**
+     * Set the value of a family on a node.
+     * 
+     * @param val the new value, null to remove the family's value
+     */
+    public void addEditNode(Node n, FamilyDef def, FamilyValue val) {
+        Op op = new Op();
+        op.type = EDIT;
+        op.node = n;
+        op.def = def;
+        op.value = val;
+        ops.add(op);
+    }
+
+    /**
+     * Insert a node after a node of its variation, or at the start of a
+     * variation.
+     */
+    public void insertNode(Location after, Node n) {
+        Op op = new Op();
+        op.type = INSERT;
+        op.loc = after;
+        op.node = n;
+        ops.add(op);
+    }
+
+    /**
+     * Delete a node with the variations branching from it.
+     */
+    public void addDeleteLocationTree(Node n) {
+        Op op = new Op();
+        op.type = DELETE;
+        op.node = n;
+        ops.add(op);
+    }
+
+    /**
+     * True when there is nothing to do.
+     */
+    public boolean isEmpty() {
+        return ops.isEmpty();
+    }
+
+    /**
+     * Do the edits, noting the changes in the events.
+     */
+    void apply(GameChangeEvent change, GameTreeChangeEvent tree) {
+        for (Op op : ops) {
+            if (op.type == EDIT) {
+                if (op.value == null)
+                    op.node.removeFamilyValue(op.def);
+                else
+                    op.node.setFamilyValue(op.value);
+                change.addModifiedLocation(op.node);
+            } else if (op.type == INSERT) {
+                Variation v;
+                int inx;
+                if (op.loc instanceof Variation) {
+                    v = (Variation) op.loc;
+                    inx = 0;
+                } else {
+                    v = ((Node) op.loc).getParentVariation();
+                    inx = v.getIndex(op.loc) + 1;
+                }
+                v.insertNode(inx, op.node);
+                tree.addChangedLocation(v);
+                change.addModifiedLocation(op.node);
+            } else {
+                Variation v = op.node.getParentVariation();
+                if (v == null)
+                    continue;
+                v.removeNode(v.getIndex(op.node));
+                Node p = v.getParentNode();
+                if (v.getChildCount() == 0 && p != null) {
+                    p.removeVariation(p.getIndex(v));
+                    tree.addChangedLocation(p);
+                } else {
+                    tree.addChangedLocation(v);
+                }
+            }
+        }
+    }
+
+} // end of class BatchEdit
