@@ -5,7 +5,7 @@ import alromex.gui.util.SettingGroup;
 
 /**
  * An output media for diagrams (LaTeX text, PDF, EPS, ...). It holds the group of its saved
- * configurations and creates a context for one output session.
+ * configurations and creates a context for one output run.
  */
 public abstract class Media {
     private SettingGroup configuration;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One drawing session on a media. A paint pass runs startPaint, drawing through getGraphics2D
+ * One drawing run on a media. A paint pass runs startPaint, drawing through getGraphics2D
  * and the print methods, then endPaint. BoardMetrics marks what it draws with paint phases: 16
  * background, 32 grid lines, 33 handicap points, 48 stones, 49 texts, 64 everything outside the
  * board.
