@@ -12,6 +12,7 @@ public class BatchEdit {
     private static final int EDIT = 0;
     private static final int INSERT = 1;
     private static final int DELETE = 2;
+    private static final int VARIATION = 3;
 
     private static class Op {
         int type;
@@ -79,6 +80,17 @@ public class BatchEdit {
     }
 
     /**
+     * Start a new variation of a node (after its other variations) with a node.
+     */
+    public void addVariation(Node parent, Node n) {
+        Op op = new Op();
+        op.type = VARIATION;
+        op.loc = parent;
+        op.node = n;
+        ops.add(op);
+    }
+
+    /**
      * True when there is nothing to do.
      */
     public boolean isEmpty() {
@@ -108,6 +120,12 @@ public class BatchEdit {
                 }
                 v.insertNode(inx, op.node);
                 tree.addChangedLocation(v);
+                change.addModifiedLocation(op.node);
+            } else if (op.type == VARIATION) {
+                Variation v = new Variation();
+                v.addNode(op.node);
+                ((Node) op.loc).addVariation(v);
+                tree.addChangedLocation(op.loc);
                 change.addModifiedLocation(op.node);
             } else {
                 Variation v = op.node.getParentVariation();

@@ -125,7 +125,7 @@ public class LatexContext extends PrintContext {
             double h = rect != null ? Math.ceil(rect.getHeight()) : 0.0;
             writeTag("\\begin{minipage}{"+(rect.getWidth()/72.0 *2.54)+"cm}\n\n");
             writeTag("\\includegraphics*{");
-            writeString(relName);
+            writeTag(relName);
             writeTag("}\n");
             writeTag(" \\end{minipage}\n");
         } finally {
@@ -337,7 +337,8 @@ public class LatexContext extends PrintContext {
                     String title = MessageFormat.format(Utilities.getSgfString("TEXT_DIAGRAM_TITLE"),
                                         Integer.valueOf(diagramNro));
                     writeTag("\n\n%% Diagram"+title+"\n\n");
-                    writeString(SgfText.mergeDiagramRangeTitle(d)+"\n\n");
+                    String rangeTitle = SgfText.mergeDiagramRangeTitle(d);
+                    writeString(((rangeTitle != null) ? rangeTitle : title)+"\n\n");
                     writeDiagram(mc, title, "", diagramNro, d, null);
                     writeTag("\n\n");
                 }
@@ -380,7 +381,7 @@ public class LatexContext extends PrintContext {
             Writer stream = new BufferedWriter(new OutputStreamWriter(
                                             new FileOutputStream(file), "UTF-8"));
             stream.write("%% This uses igo package.\n");
-            stream.write("\\usepackage[igo]\n\n");
+            stream.write("\\documentclass{article}\n\\usepackage{igo}\n\\usepackage{graphicx}\n\n");
             stream.write("%% If you want to use bgj, comment previous and uncomment next.\n");
             stream.write("%% \\documentclass{bgj}\n\n");
             stream.write("\\begin{document}\n\n");

@@ -64,10 +64,10 @@ public class LatexGenerationPanel extends JPanel  implements BaseDialogContent {
     }
 
     /**
-     * Get caption for option dialog. Still hardcoded English
+     * Get caption for option dialog.
      */
     public String getDialogTitle() {
-        return "HTML options";
+        return Utilities.getString("alromex/text/FormatText", "LATEX_OPTIONS_CAP");
     }
 
     /**

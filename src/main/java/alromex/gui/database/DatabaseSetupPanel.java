@@ -383,6 +383,7 @@ public class DatabaseSetupPanel extends javax.swing.JPanel implements BaseDialog
         SGFUtil.Log log = GameDatabaseError.getLog();
         if (log.getVersion() == logVersion)
             return;
+        logVersion = log.getVersion();
         Object sel = logList.getSelectedValue();
         logModel.clear();
         List<LogRecord> events = log.getEvents();

@@ -126,7 +126,7 @@ public class DifferenceModel extends AbstractListModel
     }
     
     public int getContinuationCount() {
-        return continuationMap.size();
+        return continuationMap.size() - 1;
     }
     
     /**

@@ -234,7 +234,7 @@ public class StatusPanel extends JPanel implements GameChangeListener, SettingCh
         Node node = d.getGameInfoNode();
 
         if (node == null) {
-            if (game.getDiagramNodes().size() == 0) {
+            if (game.getGameinfoNodes().size() == 0) {
                 node = game.getRootNode();
             } else if (game.canInsertGameinfo(gameView.getCurrentNode())) {
                 node = gameView.getCurrentNode();
@@ -278,6 +278,9 @@ public class StatusPanel extends JPanel implements GameChangeListener, SettingCh
         nodeNamePanel.setGameView(gameView);
         setGame(gameView != null ? gameView.getGame() : null);
         modePanel.setGameView(gv);
+        if (game != null) {
+            updateStatus(false);
+        }
     }
 
     private void setGame(Game g) {

@@ -26,14 +26,7 @@ public class DbEventListener implements DatabaseEventListener {
 	public void setProgress(int state, String name, int x, int max) {
 	}
 
-	public void setProgress(int state, String name, long x, long max) {
-	}
-
 	public void closingDatabase() {
 		GameDatabaseError.storeToLog("Database closing");
-	}
-
-	public void diskSpaceIsLow() {
-		GameDatabaseError.storeToLog("Disk space is low");
 	}
 }

@@ -198,9 +198,9 @@ public class SearchResult
 				if(sum>=getMaxSize())
 				{
 					if(sum>limitSize && ct>0)
-						matchLimit=ct-1;
-					else
 						matchLimit=ct;
+					else
+						matchLimit=ct+1;
 					target.setIgnoreMatchLimit(matchLimit);
 					break;
 				}

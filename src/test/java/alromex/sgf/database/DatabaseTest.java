@@ -91,10 +91,10 @@ class DatabaseTest {
 
 	static final PartialBoard PATTERN = corner(new int[] { 1, 3, 3 }, new int[] { 2, 2, 5 });
 
-	// Exact matches of a board, sorted by file name
-	static List<MatchPosition> search(SearchGameFilter filter, PartialBoard b) throws Exception {
+	// Matches of a board with fewer than limit differing points, sorted by file name
+	static List<MatchPosition> search(SearchGameFilter filter, PartialBoard b, int limit) throws Exception {
 		DbSearch s = new DbSearch(indexer, filter);
-		s.setPattern(new SearchPattern(b, 1));
+		s.setPattern(new SearchPattern(b, limit));
 		indexer.searchDatabase(null, s);
 		List<MatchPosition> hits = new ArrayList<MatchPosition>();
 		s.getResult().getIterator().addBlock(hits);
@@ -128,7 +128,7 @@ class DatabaseTest {
 	@Test
 	@Order(2)
 	void searchFindsPatternInEverySymmetryWithNodeAndContinuations() throws Exception {
-		List<MatchPosition> hits = search(new SearchAll(null), PATTERN);
+		List<MatchPosition> hits = search(new SearchAll(null), PATTERN, 1);
 		assertEquals(3, hits.size());
 		String[] names = { "a.sgf", "b.sgf", "d.sgf" };
 		String[] nodes = { "2@2,5", "2@16,5", "2@5,2" };
@@ -153,11 +153,24 @@ class DatabaseTest {
 	@Test
 	@Order(3)
 	void searchOfAbsentPatternFindsNothing() throws Exception {
-		assertEquals(0, search(new SearchAll(null), corner(new int[] { 1, 3, 3 }, new int[] { 2, 3, 2 })).size());
+		assertEquals(0, search(new SearchAll(null), corner(new int[] { 1, 3, 3 }, new int[] { 2, 3, 2 }), 1).size());
 	}
 
 	@Test
 	@Order(4)
+	void searchWithDifferencesCountsDifferingPoints() throws Exception {
+		// the pattern after W (5,2), with one more stone no game has
+		PartialBoard b = corner(new int[] { 1, 3, 3 }, new int[] { 2, 2, 5 }, new int[] { 2, 5, 2 }, new int[] { 1, 0, 0 });
+		List<MatchPosition> hits = search(new SearchAll(null), b, 2);
+		assertEquals(3, hits.size());
+		for (MatchPosition m : hits)
+			assertEquals(1, m.getDiff());
+		assertEquals("2@3,4", deviations(hits.get(0)));
+		assertEquals("-1@0,0", deviations(hits.get(1)));
+	}
+
+	@Test
+	@Order(5)
 	void subSearchNarrowsEarlierResult() throws Exception {
 		DbSearch first = new DbSearch(indexer, new SearchAll(null));
 		first.setPattern(new SearchPattern(PATTERN, 1));
@@ -166,7 +179,7 @@ class DatabaseTest {
 		// after the line where B (3,3) was captured
 		PartialBoard cont = PartialBoard.snapshotBoard(PATTERN);
 		cont.addMove(2, 4, 2);
-		List<MatchPosition> hits = search(new SubSearch(first.getResult().getIterator()), cont);
+		List<MatchPosition> hits = search(new SubSearch(first.getResult().getIterator()), cont, 1);
 		assertEquals(1, hits.size());
 		assertEquals("a.sgf", hits.get(0).getGame().getFileName());
 		assertEquals("2@4,2", move(hits.get(0).getNode()));
@@ -174,14 +187,26 @@ class DatabaseTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
+	void loweredDifferenceLimitKeepsTheBestHits() throws Exception {
+		DbSearch s = new DbSearch(indexer, new SearchAll(null));
+		s.setSingleThread(true);
+		s.setPattern(new SearchPattern(PATTERN, 2));
+		s.getResult().setMaxSize(2);
+		indexer.searchDatabase(null, s);
+		// after two hits the limit drops to exact matches, which the third still is
+		assertEquals(3, s.getResult().getIterator().getSize());
+	}
+
+	@Test
+	@Order(7)
 	void statisticsOverAllGames() {
 		assertEquals("Statistics: 4 games, 19x19: 3, 9x9: 1; 33 stones played, 2 captured, longest line 14",
 				new DatabaseStatistics().calcStat(indexer));
 	}
 
 	@Test
-	@Order(6)
+	@Order(8)
 	void openWithCreateRebuildsDatabaseOfOldVersion() throws Exception {
 		File dir = tmp.resolve("old").toFile();
 		Indexer old = DbInstance.createDatabase(dir.getPath(), roots, null);
@@ -195,13 +220,13 @@ class DatabaseTest {
 	}
 
 	@Test
-	@Order(7)
+	@Order(9)
 	void updateReindexesChangedFile() throws Exception {
 		File c = new File(games, "c.sgf");
 		write(c, "(;SZ[19];B[dd];W[jj];W[cf];B[cd];W[dc])");
 		c.setLastModified(c.lastModified() + 10000);
 		indexer.updateBackground(null, new ArrayList<File>());
-		List<MatchPosition> hits = search(new SearchAll(null), PATTERN);
+		List<MatchPosition> hits = search(new SearchAll(null), PATTERN, 1);
 		assertEquals(4, hits.size());
 		assertEquals("c.sgf", hits.get(2).getGame().getFileName());
 		assertEquals("1@2,3", deviations(hits.get(2)));

@@ -860,7 +860,7 @@ public class PrintWizardState extends BaseWizardState implements
 							ValueMove vm = n.getValueMove();
 							BoardMove bm = vm.getMove();
 
-							nxt = bm != null && sinx < startPos.length
+							nxt = bm != null && sinx < startPos.length && startPos[sinx] >= 0
 									&& bm.getCachedNumber() > startPos[sinx];
 						}
 

@@ -1,0 +1,185 @@
+package alromex.gui.database;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import alromex.gui.database.wizard.DatabaseWizardState;
+import alromex.gui.database.wizard.DirectoryPage;
+import alromex.gui.database.wizard.InitialPage;
+import alromex.gui.database.wizard.SearchDirPage;
+import alromex.gui.editor.BaseWizardDialog;
+import alromex.sgf.database.DbInstance;
+import alromex.sgf.database.DbStatus;
+import alromex.sgf.database.SearchRoot;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The database wizard builds a database over a folder with a sub folder, a zip and a
+ * duplicate game; the setup panel's report, the content browser and "update now" use it.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DatabaseSetupTest {
+
+	static final String A = "(;SZ[19]PB[Honda]PW[Sato];B[dd];W[jj];B[jp])";
+
+	@TempDir
+	static Path tmp;
+	static File games, db;
+
+	static void write(File f, String text) throws Exception {
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+	}
+
+	@BeforeAll
+	static void folders() throws Exception {
+		System.setProperty("user.home", tmp.toString());
+		games = tmp.resolve("games").toFile();
+		db = tmp.resolve("db").toFile();
+		write(new File(games, "a.sgf"), A);
+		write(new File(games, "c.sgf"), "(;SZ[9];B[ab];W[aa])");
+		write(new File(games, "sub/b.sgf"), "(;SZ[19];B[pd];W[jj])");
+		write(new File(games, "sub/copy.sgf"), A);
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(games, "more.zip")));
+		zip.putNextEntry(new ZipEntry("d.sgf"));
+		zip.write("(;SZ[19];B[dd];W[pp])".getBytes("ISO-8859-1"));
+		zip.close();
+	}
+
+	// Wait until the background work has indexed that many games.
+	static void waitGames(int count) throws Exception {
+		for (int ct = 0; ct < 120; ct++) {
+			if (SearchManager.getSearchManager().getIndex() != null) {
+				DbStatus s = SearchManager.getSearchManager().getIndex().getUiReadConnection().dbStat();
+				if (s != null && s.sizes[0] == count && s.dates[1] == null && !s.bstat[0])
+					return;
+			}
+			Thread.sleep(500);
+		}
+		throw new AssertionError("database not updated to " + count + " games");
+	}
+
+	static DatabaseWizardState wizard() {
+		DatabaseWizardState state = new DatabaseWizardState();
+		new BaseWizardDialog(null, state).dispose();
+		return state;
+	}
+
+	static void sync() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	@Test
+	@Order(1)
+	void wizardCreatesDatabaseWithZips() throws Exception {
+		DatabaseWizardState state = wizard();
+		assertTrue(((InitialPage) state.getAllPages()[0]).isCreateDatabase());
+		state.gotoNextPage();
+		((DirectoryPage) state.getPage(1)).setDatabasePath(db.getPath());
+		state.gotoNextPage();
+		SearchDirPage roots = (SearchDirPage) state.getPage(2);
+		roots.setSearchPaths(Arrays.asList(new SearchRoot(games.getPath(), true)));
+		assertTrue(state.isNextEnabled());
+		state.gotoNextPage();
+		assertFalse(state.isBackEnabled());
+		waitGames(5);
+		assertEquals(db.getPath(), DatabaseSettings.getDatabaseSettings().getDatabasePath());
+		assertTrue(DatabaseSettings.getDatabaseSettings().getSearchPath().get(0).isIndexZip());
+	}
+
+	@Test
+	@Order(2)
+	void reportWritesEveryGame() throws Exception {
+		File f = tmp.resolve("report.txt").toFile();
+		new DatabaseSetupPanel.Report(f, SearchManager.getSearchManager().getIndex()).run();
+		String[] lines = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").split("\n");
+		assertEquals(5, lines.length);
+		assertTrue(lines[0].startsWith(games.getPath() + "\ta.sgf\t0\t19\t"));
+		assertTrue(lines[0].contains("\tSato\tHonda\t"));
+		assertTrue(lines[2].startsWith(new File(games, "more.zip").getPath() + "\td.sgf\t"));
+	}
+
+	@Test
+	@Order(3)
+	void contentBrowserListsDirectoriesFilesAndDuplicates() throws Exception {
+		final RootDetailPane pane = new RootDetailPane();
+		for (int ct = 0; ct < 50 && pane.dirModel.getRowCount() < 3; ct++)
+			Thread.sleep(100);
+		assertEquals(3, pane.dirModel.getRowCount());
+		int row = 0;
+		while (!pane.dirModel.getDirectory(row).getPath().equals(games.getPath()))
+			row++;
+		for (int ct = 0; ct < 50 && pane.dirModel.getValueAt(row, DbDirTableModel.COL_UNIQUE) == null; ct++)
+			Thread.sleep(100);
+		assertEquals(2, pane.dirModel.getValueAt(row, DbDirTableModel.COL_GAMES));
+		assertEquals(1, pane.dirModel.getValueAt(row, DbDirTableModel.COL_UNIQUE));
+
+		final int dirRow = row;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pane.setDir(pane.dirModel.getDirectory(dirRow));
+			}
+		});
+		sync();
+		assertEquals(2, pane.fileModel.getRowCount());
+		assertEquals(1, pane.dupDirModel.getRowCount());
+		assertEquals(new File(games, "sub").getPath(), pane.dupDirModel.getValueAt(0, 0));
+		assertEquals(1, pane.dupDirModel.getValueAt(0, 1));
+
+		final int fileRow = "a.sgf".equals(pane.fileModel.getValueAt(0, 0)) ? 0 : 1;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pane.setFile(pane.fileModel.getFile(fileRow));
+			}
+		});
+		sync();
+		assertEquals(1, pane.dupFileModel.getRowCount());
+		assertEquals("copy.sgf", pane.dupFileModel.getValueAt(0, 0));
+	}
+
+	@Test
+	@Order(4)
+	void updateNowIndexesNewFiles() throws Exception {
+		write(new File(games, "e.sgf"), "(;SZ[13];B[gg])");
+		SearchManager.getSearchManager().startManualUpdate();
+		waitGames(6);
+	}
+
+	@Test
+	@Order(5)
+	void wizardDeletesDatabase() throws Exception {
+		DatabaseWizardState state = wizard();
+		InitialPage initial = (InitialPage) state.getAllPages()[0];
+		assertTrue(initial.isModifyDatabase());
+		// the fourth choice is delete
+		((JRadioButton) ((java.awt.Container) ((java.awt.Container) initial.getComponent(0)).getComponent(0))
+				.getComponent(3)).doClick();
+		assertTrue(initial.isDeleteDatabase());
+		state.gotoNextPage();
+		assertNull(SearchManager.getSearchManager().getIndex());
+		assertFalse(DbInstance.getDbInstance(db).exists());
+		assertTrue(((InitialPage) wizard().getAllPages()[0]).isCreateDatabase());
+	}
+}
