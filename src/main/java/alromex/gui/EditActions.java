@@ -121,7 +121,7 @@ public class EditActions {
 		} else if (name.equals("GENERATION_OPTIONS")) {
 			showGenerationOptionDialog(frame);
 		} else if (name.equals("DB_SETUP")) {
-			BaseDialog d = new BaseDialog(frame, new DatabaseSetupPanel(), 22);
+			BaseDialog d = new BaseDialog(frame, new DatabaseSetupPanel());
 			d.setValue(null);
 			d.setVisible(true);
 		} else if (name.equals("DB_SEARCH")) {

@@ -1,5 +1,6 @@
 package alromex.gui;
 
+import alromex.gui.database.SearchManager;
 import alromex.sgf.Game;
 import alromex.sgf.Node;
 import alromex.sgf.SGFFile;
@@ -34,6 +35,7 @@ public class FrameManager {
 					manager.openFile(null);
 			}
 		});
+		SearchManager.getSearchManager();
 	}
 
 	/**
