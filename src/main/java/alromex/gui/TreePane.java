@@ -73,8 +73,7 @@ public class TreePane extends JPanel
 	public void settingChanged(SettingChangeEvent e) {
 		moveSize = GuiSettings.getGuiSettings().getMoveIconSize();
 		nodeTree.setRowHeight(moveSize+1);
-		if (model != null)
-			model.nodesChanged(model.getRootLocation());
+		model.nodesChanged(model.getRootLocation());
 		nodeTree.repaint();
 	}
 
@@ -355,8 +354,6 @@ public class TreePane extends JPanel
 
 	private Location findLocation(int x, int y) {
 		TreePath path = nodeTree.getClosestPathForLocation(x, y);
-		if (path == null)
-			return null;
 		Rectangle b = nodeTree.getPathBounds(path);
 		Location loc = (Location)path.getLastPathComponent();
 		NodeRenderer r = (NodeRenderer)renderer.getTreeCellRendererComponent
@@ -390,8 +387,6 @@ public class TreePane extends JPanel
 	}
 
 	void updateSelected() {
-		if (model == null)
-			return;
 		checkRowHeight();
 
 		TreePath path = model.getPath((Location)gameView.getCurrentLocation());

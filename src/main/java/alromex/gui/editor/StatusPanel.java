@@ -234,7 +234,7 @@ public class StatusPanel extends JPanel implements GameChangeListener, SettingCh
         Node node = d.getGameInfoNode();
 
         if (node == null) {
-            if (game.getGameinfoNodes().size() == 0) {
+            if (game.getDiagramNodes().size() == 0) {
                 node = game.getRootNode();
             } else if (game.canInsertGameinfo(gameView.getCurrentNode())) {
                 node = gameView.getCurrentNode();

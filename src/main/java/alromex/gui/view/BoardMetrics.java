@@ -1658,7 +1658,7 @@ public class BoardMetrics extends BoardGraphics {
       int sx = diagram.getXSize();
       int sy = diagram.getYSize();
       BoardItem[][] board = diagram.getBoard();
-      if ((board.length != sx) || (board[0].length != sy)) {
+      if ((board.length != sx) && (board[0].length != sy)) {
          return;
       }
 
