@@ -52,7 +52,4 @@ public abstract class ExportGeneration {
 
 	/** Creates an export context for the configuration. */
 	public abstract ExportContext getContext(ExportConfiguration conf);
-
-	/** Returns the media the diagrams can be written with. */
-	public abstract Media[] getExportMedia();
 }

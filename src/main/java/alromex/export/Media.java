@@ -37,14 +37,4 @@ public abstract class Media {
 
     /** Returns the panel that edits a configuration of this media. */
     public abstract BaseDialogContent getConfigurationPanel();
-
-    /** Returns whether fonts can be embedded natively. */
-    public boolean isNativeFontSupport() {
-        return false;
-    }
-
-    /** Returns whether compressed fonts can be embedded natively. */
-    public boolean isNativeFontCompressSupport() {
-        return false;
-    }
 }

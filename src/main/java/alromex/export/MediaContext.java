@@ -14,7 +14,6 @@ import java.awt.font.GlyphVector;
 import java.awt.geom.Rectangle2D;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * One drawing run on a media. A paint pass runs startPaint, drawing through getGraphics2D
@@ -25,10 +24,6 @@ import java.util.HashMap;
 public abstract class MediaContext {
     private MediaConfiguration configuration;
     private OutputStream stream;
-    private int outputIteration = 0;
-    private int paintPhase = 0;
-    private FontInfo font;
-    private HashMap<String, Object> options = new HashMap<String, Object>();
 
     /** Creates a context for the configuration. */
     public MediaContext(MediaConfiguration conf) {
@@ -88,16 +83,9 @@ public abstract class MediaContext {
         return false;
     }
 
-    /** Returns the value of an option, or null. */
+    /** Returns the value of an option, or null; no option is set here. */
     public Object getOption(String key) {
-        return options.get(key);
-    }
-
-    /** Sets an option if the context supports it. */
-    public void setOption(String key, Object value) {
-        if (supportsOption(key)) {
-            options.put(key, value);
-        }
+        return null;
     }
 
     /** Returns the number of output passes. */
@@ -107,37 +95,24 @@ public abstract class MediaContext {
 
     /** Returns the context of the current pass, or null after the last one. */
     public MediaContext getIterationContext() {
-        return outputIteration < outputIterations() ? this : null;
+        return getOutputIteration() < outputIterations() ? this : null;
     }
 
+    /** Returns the current output pass: the media here write in one pass. */
     public int getOutputIteration() {
-        return outputIteration;
+        return 0;
     }
 
-    public void setOutputIteration(int iteration) {
-        outputIteration = iteration;
-    }
-
-    /** Marks what is drawn next (see the class comment). */
+    /** Marks what is drawn next (see the class comment); the media here draw every phase alike. */
     public void setPaintPhase(int phase) {
-        paintPhase = phase;
-    }
-
-    public int getPaintPhase() {
-        return paintPhase;
     }
 
     /** Sets the font for the following texts. */
     public void setFont(FontInfo font) {
-        this.font = font;
         Graphics2D g = getGraphics2D();
         if (g != null) {
             g.setFont(font.getFont());
         }
-    }
-
-    public FontInfo getFont() {
-        return font;
     }
 
     /**

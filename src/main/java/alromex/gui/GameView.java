@@ -124,7 +124,8 @@ public class GameView implements GameChangeListener, GameTreeChangeListener {
 			: game.getLinearSequence(currentNode, null);
 		pathSet = new HashSet<Node>(currentPath);
 		support.firePropertyChange("currentPath", oldPath, currentPath);
-		support.firePropertyChange("currentNode", oldNode, currentNode);
+		// a node moved in the tree stays current but its diagram changes: tell the panels anyway
+		support.firePropertyChange("currentNode", oldNode == currentNode ? null : oldNode, currentNode);
 		updateNextMoveColor();
 	}
 

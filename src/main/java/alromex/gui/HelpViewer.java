@@ -1,6 +1,7 @@
 package alromex.gui;
 
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.io.IOException;
 import java.net.URL;
@@ -49,21 +50,24 @@ public class HelpViewer {
 	 */
 	public void showHelp(Component parent, String helpId) {
 		URL url = getHelpPage(helpId);
+		if (dialog == null) {
+			dialog = new JDialog(JOptionPane.getFrameForComponent(parent),
+					Utilities.getString("HELP_CAP"), false);
+			// the help of a modal dialog must not be blocked by that dialog
+			dialog.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+			page.setEditable(false);
+			JScrollPane scroll = new JScrollPane(page);
+			scroll.setPreferredSize(new Dimension(480, 360));
+			dialog.getContentPane().add(scroll);
+			// laid out before a page is loaded: an HTML page laid out at no width does not end
+			dialog.pack();
+		}
 		try {
 			page.setPage(url);
 		} catch (IOException e) {
 			// no page for the id, or it cannot be read
 			JOptionPane.showMessageDialog(parent, Utilities.getString("HELP_NOT_FOUND"));
 			return;
-		}
-		if (dialog == null) {
-			dialog = new JDialog(JOptionPane.getFrameForComponent(parent),
-					Utilities.getString("HELP_CAP"), false);
-			page.setEditable(false);
-			JScrollPane scroll = new JScrollPane(page);
-			scroll.setPreferredSize(new Dimension(480, 360));
-			dialog.getContentPane().add(scroll);
-			dialog.pack();
 		}
 		dialog.setLocationRelativeTo(parent);
 		dialog.setVisible(true);

@@ -91,13 +91,6 @@ public class BatchEdit {
     }
 
     /**
-     * True when there is nothing to do.
-     */
-    public boolean isEmpty() {
-        return ops.isEmpty();
-    }
-
-    /**
      * Do the edits, noting the changes in the events.
      */
     void apply(GameChangeEvent change, GameTreeChangeEvent tree) {

@@ -315,13 +315,6 @@ public class Game implements Serializable {
     }
 
     /**
-     * Tell the property listeners of a change.
-     */
-    public void firePropertyChange(String name, Object oldValue, Object newValue) {
-        getPropertySupport().firePropertyChange(name, oldValue, newValue);
-    }
-
-    /**
      * Tell the listeners that locations of the game changed.
      */
     public void fireGameChanged(GameChangeEvent evt) {

@@ -14,7 +14,6 @@ public class GameConf implements Serializable {
     private int ySize = 19;
     private int variationStyle = 0;
     private String charset;
-    private int fileFormat = 4;
 
     /**
      * A 19x19 board.
@@ -63,17 +62,6 @@ public class GameConf implements Serializable {
 
     public void setCharset(String cs) {
         charset = cs;
-    }
-
-    /**
-     * File format the game was read from (FF).
-     */
-    public int getFileFormat() {
-        return fileFormat;
-    }
-
-    public void setFileFormat(int ff) {
-        fileFormat = ff;
     }
 
 } // end of class GameConf

@@ -120,9 +120,6 @@ public class SGFFile {
             v = props.remove("ST");
             if (v != null)
                 conf.setVariationStyle(Integer.parseInt(v.get(0).trim()));
-            v = props.remove("FF");
-            if (v != null)
-                conf.setFileFormat(Integer.parseInt(v.get(0).trim()));
         } catch (NumberFormatException e) {
             SGFUtil.printLog("Bad root property " + v);
         }
@@ -130,6 +127,7 @@ public class SGFFile {
         if (v != null)
             conf.setCharset(v.get(0).trim());
         props.remove("GM");
+        props.remove("FF");
     }
 
     /** Add the nodes of a tree to a variation; the first subtree continues it. */

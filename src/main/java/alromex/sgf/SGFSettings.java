@@ -28,13 +28,6 @@ public class SGFSettings {
     }
 
     /**
-     * The default figure, to be edited.
-     */
-    public ValueFigure getDefaultFigure() {
-        return defaultFigure;
-    }
-
-    /**
      * A copy of the default figure to put on a node.
      */
     public ValueFigure getDefaultFigureCopy() {

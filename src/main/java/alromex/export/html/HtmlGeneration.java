@@ -3,7 +3,6 @@ package alromex.export.html;
 import alromex.export.ExportConfiguration;
 import alromex.export.ExportContext;
 import alromex.export.ExportGeneration;
-import alromex.export.Media;
 import alromex.gui.Utilities;
 import alromex.gui.editor.BaseDialogContent;
 
@@ -38,9 +37,5 @@ public class HtmlGeneration extends ExportGeneration {
 	/** There is no HTML context. */
 	public ExportContext getContext(ExportConfiguration conf) {
 		return null;
-	}
-
-	public Media[] getExportMedia() {
-		return new Media[0];
 	}
 }

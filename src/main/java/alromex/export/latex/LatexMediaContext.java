@@ -2,17 +2,21 @@ package alromex.export.latex;
 
 import alromex.export.Media;
 import alromex.export.MediaContext;
+import alromex.gui.Utilities;
 import alromex.gui.view.BoardMetrics;
 import alromex.sgf.BoardArea;
 import alromex.sgf.BoardItem;
+import alromex.sgf.board.BoardMove;
 import alromex.sgf.board.BoardSetup;
+import alromex.sgf.view.BoardException;
 import alromex.sgf.view.Diagram;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * LaTeX text media context: a diagram is written as igo package commands, not painted.
+ * LaTeX text media context: a diagram is written as igo package commands, not painted, with the
+ * moves not shown listed below it when the figure asks for them.
  */
 public class LatexMediaContext extends MediaContext {
 	/** igo commands of the marks, by BoardMarkup symbol 1 cross ... 6 mark. */
@@ -75,6 +79,23 @@ public class LatexMediaContext extends MediaContext {
 			buf.append("\\showgoban[" + point(a.getLowX(), a.getHighY(), sy) + ","
 					+ point(a.getHighX(), a.getLowY(), sy) + "]\n");
 		}
+		if (metrics.isShowExceptions()) {
+			for (BoardException e : diag.getExceptions()) {
+				BoardSetup s = e.getObject();
+				buf.append("\n" + stone(s, s instanceof BoardMove, diag) + " ");
+				if (e.getType() == BoardException.PASS) {
+					buf.append(encLatex(Utilities.getSgfString("EXCEPTION_PASS")));
+				} else if (e.getType() == BoardException.MISSING) {
+					buf.append(encLatex(Utilities.getSgfString("EXCEPTION_MISSING")));
+				} else {
+					BoardItem at = board[s.getPosition().getX()][s.getPosition().getY()];
+					buf.append(encLatex(Utilities.getSgfString("EXCEPTION_AT")) + " "
+							+ (((at.getStone() != null) && (at.getStone() != s) && at.isViewStoneNumber())
+							? stone(at.getStone(), true, diag) : encLatex(metrics.getReferenceString(s.getPosition()))));
+				}
+				buf.append("\n");
+			}
+		}
 		text = buf.toString();
 		return null;
 	}
@@ -82,6 +103,12 @@ public class LatexMediaContext extends MediaContext {
 	/** Returns the igo name of a point: column letter without i, row counted from the bottom. */
 	private static String point(int x, int y, int sy) {
 		return String.valueOf((char)('a' + x + ((x >= 8) ? 1 : 0))) + (sy - y);
+	}
+
+	/** Returns the igo stone in the text for a stone, with its shown number or none. */
+	private static String stone(BoardSetup s, boolean number, Diagram d) {
+		return "\\" + ((s.getColor() == 2) ? "white" : "black") + "stone"
+				+ (number ? "[" + (s.getCachedNumber() - d.getNumberOffset()) + "]" : "");
 	}
 
 	/** Returns the igo text of the last diagram. */

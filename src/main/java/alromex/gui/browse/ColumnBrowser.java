@@ -69,6 +69,7 @@ public class ColumnBrowser extends JPanel {
 			final Column c = new Column(m);
 			columns.add(c);
 			columnPanel.add(c);
+			columnPanel.revalidate();
 			int i = m.getDefaultSelectionIndex();
 			if (i >= 0 && i < m.getSize()) {
 				c.list.setSelectedIndex(i);

@@ -6,6 +6,7 @@ import alromex.gui.editor.BaseDialog;
 import alromex.gui.editor.BaseDialogContent;
 import alromex.gui.editor.BaseDialogContentVisibility;
 import alromex.sgf.SGFUtil;
+import alromex.sgf.database.DbConnection;
 import alromex.sgf.database.DbReport;
 import alromex.sgf.database.GameDatabaseError;
 import alromex.sgf.database.Indexer;
@@ -75,9 +76,13 @@ public class DatabaseSetupPanel extends javax.swing.JPanel implements BaseDialog
                         osw.write("\n");
                     }
                 };
-                indexer.getUiReadConnection().dbReport(report, false, true);
+                DbConnection conn = indexer.getDbInstance().createDbConnection();
+                conn.dbReport(report, false, true);
+                conn.close();
                 osw.close();
             } catch (IOException e) {
+            } catch (GameDatabaseError e) {
+                e.store("Report");
             }
         }
     }

@@ -3,7 +3,9 @@ package alromex.gui.database;
 import alromex.gui.GuiUtil;
 import alromex.gui.editor.BaseDialogContent;
 import alromex.gui.util.PostExecution;
+import alromex.sgf.database.DbConnection;
 import alromex.sgf.database.DbReport;
+import alromex.sgf.database.GameDatabaseError;
 import alromex.sgf.database.Indexer;
 import alromex.sgf.database.LuceneConnection;
 
@@ -38,10 +40,11 @@ public class TextSearchPanel extends JPanel implements BaseDialogContent, Action
 		}
 
 		// One document a game info: title = file and game number, content = the values.
-		void index(Indexer inx) throws IOException {
+		void index(Indexer inx) throws IOException, GameDatabaseError {
+			DbConnection conn = inx.getDbInstance().createDbConnection();
 			startUpdate();
 			try {
-				inx.getUiReadConnection().dbReport(new DbReport() {
+				conn.dbReport(new DbReport() {
 					public void addDirectory(DbAttributes dir) {
 					}
 
@@ -57,6 +60,7 @@ public class TextSearchPanel extends JPanel implements BaseDialogContent, Action
 				}, false, true);
 			} finally {
 				endUpdate();
+				conn.close();
 			}
 		}
 	}
@@ -75,7 +79,7 @@ public class TextSearchPanel extends JPanel implements BaseDialogContent, Action
 				TextIndex t = new TextIndex();
 				t.index(inx);
 				result = t.count + " game infos indexed";
-			} catch (IOException ex) {
+			} catch (Exception ex) {
 				result = "Error: " + ex;
 			}
 		}

@@ -45,10 +45,6 @@ public class EditModePanel extends JPanel implements PropertyChangeListener, Act
 		add(markButton);
 	}
 
-	public GameView getGameView() {
-		return gameView;
-	}
-
 	/** Show and set the edit mode of a game view. */
 	public void setGameView(GameView v) {
 		if (gameView != null)

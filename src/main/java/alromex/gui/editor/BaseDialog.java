@@ -137,13 +137,14 @@ public class BaseDialog extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Set the value to edit; the content shows it.
+	 * Set the value to edit; the content shows it, and the dialog takes the size it needs then.
 	 * @param val the value
 	 */
 	public void setValue(Object val) {
 		value = val;
 		hasValue = true;
 		content.putNewValue(val);
+		pack();
 	}
 
 	/** @return the value, after OK the edited value */

@@ -11,12 +11,4 @@ public class BaseWizardException extends Exception {
 	public BaseWizardException(String message) {
 		super(message);
 	}
-
-	/**
-	 * @param message text for the user
-	 * @param cause the underlying fault
-	 */
-	public BaseWizardException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -44,14 +44,6 @@ public class GenericBasePanel extends JPanel implements PropertyChangeListener, 
     }
 
     /**
-     * The view shown.
-     * @return the game view or null
-     */
-    public GameView getGameView() {
-        return gameView;
-    }
-
-    /**
      * Shows a game view and follows its changes.
      * @param gv the view, or null
      */

@@ -35,11 +35,8 @@ public class ListPreview extends JScrollPane {
 
     private DefaultListModel<ImageIcon> model = new DefaultListModel<ImageIcon>();
     private JList<ImageIcon> list = new JList<ImageIcon>(model);
-    /** The node starting each diagram of the list. */
-    private ArrayList<Node> nodes = new ArrayList<Node>();
     private ArrayList<PreviewListener> listeners = new ArrayList<PreviewListener>();
     private BoardMetrics metrics = new BoardMetrics();
-    private GameView gameView;
 
     /** Creates an empty preview. */
     public ListPreview() {
@@ -81,7 +78,7 @@ public class ListPreview extends JScrollPane {
 
     private PreviewEvent getEvent(MouseEvent e) {
         int inx = list.locationToIndex(e.getPoint());
-        return (inx < 0) ? null : new PreviewEvent(this, nodes.get(inx), e);
+        return (inx < 0) ? null : new PreviewEvent(this);
     }
 
     /** Listen to double clicks and popup requests on the diagrams. */
@@ -89,24 +86,12 @@ public class ListPreview extends JScrollPane {
         listeners.add(l);
     }
 
-    /** Stop listening. */
-    public void removePreviewListener(PreviewListener l) {
-        listeners.remove(l);
-    }
-
-    /** @return the game view shown, or null */
-    public GameView getGameView() {
-        return gameView;
-    }
-
     /**
      * Show the diagrams of the game of a game view.
      * @param v the game view, null clears the preview
      */
     public void setGameView(GameView v) {
-        gameView = v;
         model.clear();
-        nodes.clear();
         if (v == null || v.getGame() == null) return;
         Game g = v.getGame();
         GraphicsMediaContext mc = new GraphicsMediaContext();
@@ -119,7 +104,6 @@ public class ListPreview extends JScrollPane {
             mc.outputBoard(Diagram.getDiagram(g, var.getNodeAt(end), DiagramGeneration.PRINT),
                     metrics, null);
             model.addElement(new ImageIcon(mc.getImage()));
-            nodes.add(n);
         }
     }
 

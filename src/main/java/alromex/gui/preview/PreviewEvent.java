@@ -1,8 +1,5 @@
 package alromex.gui.preview;
 
-import alromex.sgf.Node;
-
-import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 /**
@@ -11,28 +8,11 @@ import java.util.EventObject;
 @SuppressWarnings("serial")
 public class PreviewEvent extends EventObject {
 
-    private Node node;
-    private MouseEvent mouseEvent;
-
     /**
      * Creates the event.
      * @param source the preview
-     * @param node the node starting the diagram
-     * @param mouseEvent the mouse event
      */
-    public PreviewEvent(Object source, Node node, MouseEvent mouseEvent) {
+    public PreviewEvent(Object source) {
         super(source);
-        this.node = node;
-        this.mouseEvent = mouseEvent;
-    }
-
-    /** @return the node starting the diagram */
-    public Node getNode() {
-        return node;
-    }
-
-    /** @return the mouse event */
-    public MouseEvent getMouseEvent() {
-        return mouseEvent;
     }
 }

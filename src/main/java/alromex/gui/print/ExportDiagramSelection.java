@@ -81,8 +81,12 @@ public class ExportDiagramSelection extends JPanel {
 	/** Shows a saved selection. */
 	public void setSelectionState(ExportSelectionState s) {
 		state = s;
-		allGamesButton.setSelected(s.isAllGames() && allGamesButton.isEnabled());
-		currentGameButton.setSelected(!allGamesButton.isSelected());
+		// a button group deselects a button only by selecting another one
+		if (s.isAllGames() && allGamesButton.isEnabled()) {
+			allGamesButton.setSelected(true);
+		} else {
+			currentGameButton.setSelected(true);
+		}
 		updateEnabled();
 	}
 

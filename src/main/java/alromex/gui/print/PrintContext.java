@@ -62,7 +62,8 @@ public abstract class PrintContext extends ExportContext {
 
 	/**
 	 * Adds the figure: the diagram goes to its start node and each collected text to its node.
-	 * The game information goes first when no figure before holds it.
+	 * The game information goes first when no figure before holds it, with the comment of its
+	 * node when no figure starts there.
 	 */
 	public void addDiagram(Game game, Node node, Diagram d, BoardMetrics metrics) {
 		diagramMetrics.put(d, metrics);
@@ -71,6 +72,10 @@ public abstract class PrintContext extends ExportContext {
 		if ((info != null) && !nodeContent.containsKey(info)
 				&& (path.indexOf(info) < path.indexOf(node))) {
 			getContent(game, info).getComments().add(new TextComment(null, info, info.getValueInfo()));
+			if ((info.getValueComment() != null)
+					&& ((info.getValueFigure() == null) || !info.getValueFigure().isStartFigure())) {
+				getContent(game, info).getComments().add(new TextComment(null, info, info.getValueComment()));
+			}
 		}
 		getContent(game, node).setDiagram(d);
 		for (TextComment t : d.getComments()) {

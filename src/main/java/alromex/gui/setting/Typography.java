@@ -91,10 +91,4 @@ public class Typography {
             set.addSettingChangeListener(l);
         }
     }
-
-    public void removeSettingChangeListener(SettingChangeListener l) {
-        for (SettingSet set : sets.values()) {
-            set.removeSettingChangeListener(l);
-        }
-    }
 }

@@ -16,6 +16,7 @@ import alromex.sgf.board.BoardMove;
 import alromex.sgf.property.ValueMove;
 import alromex.sgf.view.Diagram;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -94,10 +95,6 @@ public class BoardComponent extends JComponent implements PropertyChangeListener
 		});
 	}
 
-	public GameView getGameView() {
-		return gameView;
-	}
-
 	/** Show a game view and follow its changes. */
 	public void setGameView(GameView v) {
 		if (gameView != null)
@@ -144,6 +141,12 @@ public class BoardComponent extends JComponent implements PropertyChangeListener
 		metrics.setPrintSize(getSize());
 		metrics.setDiagram(d);
 		metrics.updateDerived(mc);
+		// the fit leaves out the title and the exceptions: shrink the board until they fit too
+		double f = Math.min(getWidth() / metrics.getTotalX(), getHeight() / metrics.getTotalY());
+		if (f < 1) {
+			metrics.setPrintSize(new Dimension((int)(getWidth() * f), (int)(getHeight() * f)));
+			metrics.updateDerived(mc);
+		}
 		offsetX = Math.floor((getWidth() - metrics.getTotalX()) / 2);
 		offsetY = Math.floor((getHeight() - metrics.getTotalY()) / 2);
 		g2.translate(offsetX, offsetY);

@@ -70,17 +70,9 @@ public abstract class BoardGraphics {
       updateSettings();
    }
 
-   public GraphicStyle getStyle() {
-      return style;
-   }
-
    /** Adds a listener told after any setting of this graphics changed. */
    public void addSettingChangeListener(SettingChangeListener l) {
       listeners.add(l);
-   }
-
-   public void removeSettingChangeListener(SettingChangeListener l) {
-      listeners.remove(l);
    }
 
    public double getMoveXSize() {

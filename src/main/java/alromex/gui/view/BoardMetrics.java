@@ -198,9 +198,9 @@ public class BoardMetrics extends BoardGraphics {
       protected boolean whiteCircle;
       /**
        * One antialiased stone image per stone color index (1 black, 2 white; index 0 is not
-       * written). paintBody reuses an image while its size still matches.
+       * written), plus 3 for a dimmed stone. paintBody reuses an image while its size still matches.
        */
-      private LowPassImage[] cachedCircle = new LowPassImage[3];
+      private LowPassImage[] cachedCircle = new LowPassImage[6];
       Color printBorderColor = Color.gray;
       Color selectionColor = Color.red;
 
@@ -663,7 +663,8 @@ public class BoardMetrics extends BoardGraphics {
                rect = new Rectangle(rect.x - 1, rect.y - 1, rect.width + 2,
                      rect.height + 2);
                int mult = rect.width > 30 ? 2 : 3;
-               LowPassImage im = cachedCircle[stone_color];
+               int cache = item.isDimmed() ? stone_color + 3 : stone_color;
+               LowPassImage im = cachedCircle[cache];
                // The cache is rebuilt when the stored image is not mult times the padded bounds,
                // which happens after any cell size change.
                if ((im == null) || (im.getWidth() != mult * rect.width)
@@ -685,7 +686,7 @@ public class BoardMetrics extends BoardGraphics {
                   }
                   gg.dispose();
                   im = im.getLowPassImage();
-                  cachedCircle[stone_color] = im;
+                  cachedCircle[cache] = im;
                }
                // The translate is undone right after drawing, leaving the caller's transform as it
                // was.

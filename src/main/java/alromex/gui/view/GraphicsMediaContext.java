@@ -34,11 +34,6 @@ public class GraphicsMediaContext extends MediaContext {
       ownImage = true;
    }
 
-   /** Sets the graphics painted into. */
-   public void setGraphics(Graphics2D g) {
-      this.g = g;
-   }
-
    /** The screen is no export media. */
    public Media getMedia() {
       return null;

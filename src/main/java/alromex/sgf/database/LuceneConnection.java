@@ -22,7 +22,7 @@ import org.apache.lucene.util.Version;
 
 public class LuceneConnection {
 
-	  private static String FIELD_DEFAULT = "all" ;
+	  private static String FIELD_DEFAULT = "content" ;
 	  private String path ;
 	  private Directory dir ;
 	  private IndexWriter writer ;
@@ -31,7 +31,7 @@ public class LuceneConnection {
 	  
 	  protected void createConnection(String newPath) throws IOException {
 			path = newPath ;
-			dir =  FSDirectory.open(new File("/tmp/testindex"));					
+			dir =  FSDirectory.open(new File(path));					
 	  }
 	  
 	  protected void startUpdate() throws IOException {

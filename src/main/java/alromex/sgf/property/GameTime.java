@@ -6,22 +6,9 @@ package alromex.sgf.property;
 public class GameTime {
 
     private String raw;
-    private Double seconds;
 
     public GameTime(String raw) {
         this.raw = raw;
-        try {
-            seconds = Double.valueOf(raw.trim());
-        } catch (NumberFormatException e) {
-            seconds = null;
-        }
-    }
-
-    /**
-     * Main time in seconds, null when the text is no number.
-     */
-    public Double getSeconds() {
-        return seconds;
     }
 
     @Override

@@ -42,14 +42,6 @@ public class ValueSetup extends FamilyValue {
         fieldMove = replaceBoardObjectArray(fieldMove, move);
     }
 
-    /**
-     * Colour of the move that follows the setup (learnt on a cache
-     * update), 0 if not known.
-     */
-    public int getCachedNextColor() {
-        return cachedNextColor;
-    }
-
     public void setCachedNextColor(int color) {
         cachedNextColor = color;
     }

@@ -53,8 +53,4 @@ public class CancelStatus {
 	public void setPhase(String p) {
 		phase = p;
 	}
-
-	public String getPhase() {
-		return phase;
-	}
 }

@@ -12,12 +12,6 @@ public class BoardException
     public static final int PASS = 1;
     /** A move missing between two moves of the same colour. */
     public static final int MISSING = 2;
-    /** A move on an occupied point; the earlier stone stays. */
-    public static final int OCCUPIED = 3;
-    /** A stone replaced or captured, shown without its number. */
-    public static final int REPLACED = 4;
-    /** A stone replaced, shown with its number. */
-    public static final int REPLACED_NUMBER = 5;
 
     private final int type;
     private final BoardSetup stone;
@@ -25,7 +19,8 @@ public class BoardException
     /**
      * Constructor.
      *
-     * @param type one of PASS, MISSING, OCCUPIED, REPLACED, REPLACED_NUMBER.
+     * @param type PASS, MISSING, 3 a move on an occupied point (the earlier
+     *            stone stays), 4/5 a stone replaced (without/with its number).
      * @param stone the move or stone concerned.
      */
     public BoardException(int type, BoardSetup stone)

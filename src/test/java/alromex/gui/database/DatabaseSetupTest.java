@@ -113,7 +113,13 @@ class DatabaseSetupTest {
 	@Order(2)
 	void reportWritesEveryGame() throws Exception {
 		File f = tmp.resolve("report.txt").toFile();
-		new DatabaseSetupPanel.Report(f, SearchManager.getSearchManager().getIndex()).run();
+		// the report reads on a connection of its own: the open panel's status refresh uses the UI one
+		SearchManager sm = SearchManager.getSearchManager();
+		sm.getIndex().getUiReadConnection().close();
+		new DatabaseSetupPanel.Report(f, sm.getIndex()).run();
+		sm.changeDatabase(null);
+		while (sm.getIndex() == null)
+			Thread.sleep(20);
 		String[] lines = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").split("\n");
 		assertEquals(5, lines.length);
 		assertTrue(lines[0].startsWith(games.getPath() + "\ta.sgf\t0\t19\t"));

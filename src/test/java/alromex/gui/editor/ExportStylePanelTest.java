@@ -58,6 +58,25 @@ class ExportStylePanelTest {
 		assertEquals(12.0, style.getGridSize());
 	}
 
+	/** The dialog takes the size of the value shown: the cell size field keeps its width. */
+	@Test
+	void dialogFitsTheStyleShown(@TempDir File home) throws Exception {
+		System.setProperty("user.home", home.getPath());
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ExportStylePanel p = new ExportStylePanel();
+				p.setMediaList(alromex.export.MediaFactory.getFactory().getMediaList());
+				BaseDialog d = new BaseDialog(null, p, 22);
+				d.setValue(new GraphicStyle(12));
+				d.validate();
+				javax.swing.JTextField f = all(p, javax.swing.JTextField.class,
+						new ArrayList<javax.swing.JTextField>()).get(0);
+				assertEquals(f.getPreferredSize().width, f.getWidth());
+				d.dispose();
+			}
+		});
+	}
+
 	/** FormatOptions edits the configuration shown and saves the group. */
 	@Test
 	void formatOptionsSavesTheEditedConfiguration(@TempDir File home) {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,8 +29,17 @@ class FontChooserTest {
 		}
 	}
 
+	/** Swing is used on its event thread only: a dialog laid out there meanwhile can deadlock. */
 	@Test
-	void okReturnsThePickedFamilyFaceAndSize() {
+	void okReturnsThePickedFamilyFaceAndSize() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pickFamilyFaceAndSize();
+			}
+		});
+	}
+
+	static void pickFamilyFaceAndSize() {
 		String family = null;
 		for (String f : FontUtil.getFontFamilies()) {
 			if (FontUtil.getFamilyFaces(f) != null && FontUtil.getFamilyFaces(f).size() > 1) {
@@ -63,7 +73,15 @@ class FontChooserTest {
 	}
 
 	@Test
-	void relativeSizeAndCancelKeepTheValue() {
+	void relativeSizeAndCancelKeepTheValue() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				relativeSizeAndCancel();
+			}
+		});
+	}
+
+	static void relativeSizeAndCancel() {
 		FontChooser fc = new FontChooser();
 		BaseDialog d = new BaseDialog(null, fc, 22);
 		Font start = new Font("Serif", Font.PLAIN, 2);

@@ -150,4 +150,16 @@ class StatusPanelTest {
 		assertEquals(0f, ((Float)m.getValueAt(0, 1)).floatValue());
 		assertEquals(5.5f, ((Float)m.getValueAt(5, 2)).floatValue());
 	}
+
+	@Test
+	void followsTheCurrentNodeMovedInTheTree() throws Exception {
+		// white 4 moves from after the capture of aa to the start of the line
+		GameView gv = view("(;SZ[9];B[ba];W[aa];B[ab];W[bb])");
+		StatusPanel p = new StatusPanel();
+		p.setGameView(gv);
+		assertEquals("1", text(p, "capturedWhite"));
+		alromex.sgf.Variation v = gv.getGame().getRoot();
+		gv.setCurrentRange(gv.getGame().editMoveTree(v, 4, 5, v, 1, true));
+		assertEquals("0", text(p, "capturedWhite"));
+	}
 }

@@ -40,8 +40,12 @@ class ExportJobTest {
 
 	/** Exports with the media; picked = figure indices of the current game, null = the state's default. */
 	static String export(String media, String name, boolean allGames, int[] picked) throws Exception {
+		return export(GAME, media, name, allGames, picked);
+	}
+
+	static String export(String game, String media, String name, boolean allGames, int[] picked) throws Exception {
 		SGFFile f = new SGFFile();
-		f.readFile(new ByteArrayInputStream(GAME.getBytes("UTF-8")));
+		f.readFile(new ByteArrayInputStream(game.getBytes("UTF-8")));
 		GameView gv = new GameView();
 		gv.setGame(f.getGame()[0]);
 		UserSettings.getSettings().getGraphicStyle(3).addActiveFormat(media);
@@ -128,5 +132,29 @@ class ExportJobTest {
 		assertTrue(tex.contains("\\gobansize{9}") && tex.contains("\\black[1]{e5}")
 				&& tex.contains("Black 1: Alone."), tex);
 		assertEquals(2, tex.split("%% New Game").length - 1, tex);
+	}
+
+	/** The comment before the first figure is kept; an igo diagram lists the moves it does not show. */
+	@Test
+	void inlineTexKeepsFirstCommentAndListsHiddenMoves() throws Exception {
+		String tex = export("(;SZ[9]PB[B]C[Before.];FG[4:]B[ee];W[cc];B[bc];W[gg];B[cb];W[gc];B[dc];W[gd];B[cd];W[hh];B[cc])",
+				"latex", "hidden", false, null);
+		assertTrue(tex.contains("Before.") && tex.indexOf("Before.") < tex.indexOf("\\gobansize"), tex);
+		assertTrue(tex.contains("\\showfullgoban\n\n\\blackstone[11] at \\whitestone[2]\n"), tex);
+	}
+
+	/** A saved choice of all games gives way to the current game when the file holds one game. */
+	@Test
+	void oneGameFileSelectsCurrentGame() throws Exception {
+		SGFFile f = new SGFFile();
+		f.readFile(new ByteArrayInputStream("(;SZ[9];B[ee])".getBytes("UTF-8")));
+		GameView gv = new GameView();
+		gv.setGame(f.getGame()[0]);
+		ExportSelectionState s = new ExportSelectionState();
+		s.setAllGames(true);
+		ExportDiagramSelection p = new ExportDiagramSelection();
+		p.setSelectionState(s);
+		p.setSelectionOptions(gv, f);
+		assertFalse(p.getSelectionState().isAllGames());
 	}
 }

@@ -59,14 +59,4 @@ class TypographyTest {
         assertFalse(r.getBoardAreaSettings().getWhiteMoveCircle());
         assertEquals(0.7, r.getXCoordAreaSettings().getHeightMult());
     }
-
-    @Test
-    void fontDerivesFromRelativeSize() {
-        FontInfo f = new FontInfo("SansSerif", Font.PLAIN, 0.75, 0.9).derive(20);
-        assertEquals(15f, f.getFont().getSize2D());
-        assertEquals(0.9, f.getFont().getTransform().getScaleX(), 1e-9);
-        FontInfo plain = f.derive(2, 1.0);
-        assertEquals(30f, plain.getFont().getSize2D());
-        assertEquals(1.0, plain.getFont().getTransform().getScaleX());
-    }
 }

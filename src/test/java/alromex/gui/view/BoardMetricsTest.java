@@ -35,9 +35,9 @@ class BoardMetricsTest {
    @TempDir
    static Path home;
 
-   /** Moves 1-7; white 2 is captured by black 7, white 6 passes; a label and a square. */
+   /** Moves 1-7; white 2 is captured by black 7, white 6 passes; a label, a square, black 5 dimmed. */
    static final String SGF = "(;GM[1]FF[4]SZ[9];B[cc];W[dc];B[ec];W[gg];B[db];W[];B[dd]"
-         + "LB[ee:A]SQ[gc])";
+         + "LB[ee:A]SQ[gc]DD[db])";
 
    static Game game;
    static Node last;
@@ -82,6 +82,8 @@ class BoardMetricsTest {
       // black 1 at C7 (left of its number), white 4 at G3, and the captured white 2 is gone
       assertEquals(0, rgb(im, m, 2, 2, -0.35, 0) & 0xc0c0c0);
       assertEquals(0xffffff, rgb(im, m, 6, 6, -0.35, 0) | 0x0f0f0f);
+      // the dimmed black 5 at D8 is dark grey
+      assertEquals(0x404040, rgb(im, m, 3, 1, -0.35, 0));
       int board = m.getBoardColor().getRGB() & 0xffffff;
       assertEquals(board, rgb(im, m, 3, 2, 0.25, 0.25));
       // the number 1 is light on the black stone; the square at G7 is drawn

@@ -33,9 +33,11 @@ public class DirectoryPage extends BaseWizardPage implements ActionListener {
 		JPanel row = new JPanel(new BorderLayout(6, 0));
 		row.add(pathField, BorderLayout.CENTER);
 		row.add(browseButton, BorderLayout.EAST);
-		setLayout(new BorderLayout(0, 6));
-		add(new JLabel(Utilities.getString("alromex/text/WizardText", "DBCREATE_DIR_INFO")), BorderLayout.NORTH);
-		add(row, BorderLayout.CENTER);
+		JPanel top = new JPanel(new BorderLayout(0, 6));
+		top.add(new JLabel(Utilities.getString("alromex/text/WizardText", "DBCREATE_DIR_INFO")), BorderLayout.NORTH);
+		top.add(row, BorderLayout.CENTER);
+		setLayout(new BorderLayout());
+		add(top, BorderLayout.NORTH);
 	}
 
 	/** Choose the folder with a file chooser. */

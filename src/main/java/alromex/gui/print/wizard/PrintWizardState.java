@@ -408,6 +408,7 @@ public class PrintWizardState extends BaseWizardState implements
 		} else if (state.isModifyCollection()) {
 			editFile(view.getGame().getSGFFile(), counts);
 		} else {
+			counts.newGame();
 			editGame(view.getGame(), counts);
 		}
 
@@ -421,7 +422,9 @@ public class PrintWizardState extends BaseWizardState implements
 
 	public void updatePreview() {
 		Game g = getGameCopy();
-		BatchEdit edit = getBatchEdit(g, new DiagramCounts());
+		DiagramCounts counts = new DiagramCounts();
+		counts.newGame();
+		BatchEdit edit = getBatchEdit(g, counts);
 		g.editBatch(edit);
 		GameView v = new GameView();
 		v.setGame(g);
@@ -823,7 +826,7 @@ public class PrintWizardState extends BaseWizardState implements
 			if (removeOld) {
 				if (old) {
 					if (n.getValueCount() <= 1 && n.getChildCount() <= 0
-							&& n.getParent().getIndex(n) != 0)
+							&& (n.getParent().getIndex(n) != 0 || var != gState.g.getRoot()))
 						d.delete = true;
 					else
 						gState.edit.addEditNode(n, FamilyFigure.getFamilyFigure(),

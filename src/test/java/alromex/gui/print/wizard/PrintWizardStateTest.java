@@ -107,4 +107,27 @@ class PrintWizardStateTest {
 		f.readFile(file);
 		assertEquals(List.of("Diagram 1", "Diagram 2"), titles(f.getGame()[0]));
 	}
+
+	/** Run twice with variation diagrams: the old markers go without leaving empty nodes; {6} is 1. */
+	@Test
+	void rerunReplacesOldDiagrams() throws Exception {
+		SGFFile f = new SGFFile();
+		f.readFile(new ByteArrayInputStream("(;SZ[9];B[ee];W[cc](;B[dd])(;B[gg];W[gc]))".getBytes("UTF-8")));
+		GameView v = new GameView();
+		v.setGame(f.getGame()[0]);
+		for (int ct = 0; ct < 2; ct++) {
+			PrintWizardState st = new PrintWizardState(v);
+			st.start();
+			st.target.setCurrentSelected(true);
+			st.initial.setUseSequence(false);
+			st.initial.setVariationDiagram(true);
+			st.initial.setRemoveOldDiagram(true);
+			st.settingPage.setGameTitle("Game {6}");
+			st.getBaseState();
+			st.finish();
+		}
+		assertEquals(List.of("Game 1", "Variation 1"), titles(v.getGame()));
+		assertEquals(3, v.getGame().getRoot().getNodeAt(2).getVariationAt(0).getChildCount());
+	}
 }
+
