@@ -1,10 +1,7 @@
 package alromex.gui.editor;
 
-import alromex.gui.GameView;
 import alromex.sgf.BatchEdit;
 import alromex.sgf.Game;
-import alromex.sgf.GameChangeEvent;
-import alromex.sgf.GameChangeListener;
 import alromex.sgf.Node;
 import alromex.sgf.property.FamilyComment;
 import alromex.sgf.property.ValueComment;
@@ -14,19 +11,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
  * Shows the name (N) of the current node and lets the user change it;
  * Enter or leaving the field puts the new name into the game.
  */
-public class NodeNamePanel extends JPanel implements PropertyChangeListener, GameChangeListener {
-    private GameView gameView;
-    private Game game;
+public class NodeNamePanel extends GenericBasePanel {
 
     /** Creates the panel. */
     public NodeNamePanel() {
@@ -36,7 +28,6 @@ public class NodeNamePanel extends JPanel implements PropertyChangeListener, Gam
     private void initComponents() {
         nameField = new JTextField();
 
-        setLayout(new BorderLayout());
         nameField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 applyName();
@@ -47,40 +38,7 @@ public class NodeNamePanel extends JPanel implements PropertyChangeListener, Gam
                 applyName();
             }
         });
-        add(nameField, BorderLayout.CENTER);
-    }
-
-    /**
-     * Shows the current node of a view.
-     * @param gv the view, or null
-     */
-    public void setGameView(GameView gv) {
-        if (gameView != null)
-            gameView.removePropertyChangeListener(this);
-        gameView = gv;
-        if (gameView != null)
-            gameView.addPropertyChangeListener(this);
-        setGame(gameView != null ? gameView.getGame() : null);
-    }
-
-    private void setGame(Game g) {
-        if (game != null)
-            game.removeGameChangeListener(this);
-        game = g;
-        if (game != null)
-            game.addGameChangeListener(this);
-        showName();
-    }
-
-    public void propertyChange(PropertyChangeEvent evt) {
-        if (evt.getPropertyName().equals("game"))
-            setGame(gameView.getGame());
-        else if (evt.getPropertyName().equals("currentNode"))
-            showName();
-    }
-
-    public void gameModified(GameChangeEvent evt) {
-        showName();
+        getInfoPane().add(nameField, BorderLayout.CENTER);
     }
 
     private String getName(Node n) {
@@ -89,14 +47,18 @@ public class NodeNamePanel extends JPanel implements PropertyChangeListener, Gam
         return (name != null) ? name : "";
     }
 
-    private void showName() {
-        Node n = (game != null) ? gameView.getCurrentNode() : null;
+    /** Shows the name of the current node. */
+    public boolean updateData() {
+        boolean shown = super.updateData();
+        Node n = shown ? gameView.getCurrentNode() : null;
         nameField.setEnabled(n != null);
         nameField.setText(getName(n));
+        return shown;
     }
 
     /** Puts the edited name on the current node when it differs. */
     private void applyName() {
+        Game game = (gameView != null) ? gameView.getGame() : null;
         Node n = (game != null) ? gameView.getCurrentNode() : null;
         String name = nameField.getText().trim();
         if (n == null || name.equals(getName(n)))

@@ -3,11 +3,6 @@ package alromex.gui.database.wizard;
 import alromex.gui.Utilities;
 import alromex.gui.editor.BaseWizardPage;
 
-import java.awt.BorderLayout;
-
-import javax.swing.JTextArea;
-import javax.swing.UIManager;
-
 /**
  * Last page of the database wizard when the database is created or changed.
  */
@@ -15,13 +10,7 @@ public class CreatedPage extends BaseWizardPage {
 
 	/** Creates new form CreatedPage */
 	public CreatedPage() {
-		setHeaderText(Utilities.getString("alromex/text/WizardText", "DBCREATE_CREATED_HEAD"));
-		JTextArea info = new JTextArea(Utilities.getString("alromex/text/WizardText", "DBCREATE_CREATED_INFO"));
-		info.setEditable(false);
-		info.setLineWrap(true);
-		info.setWrapStyleWord(true);
-		info.setBackground(UIManager.getColor("Panel.background"));
-		setLayout(new BorderLayout());
-		add(info, BorderLayout.CENTER);
+		setInfoText(Utilities.getString("alromex/text/WizardText", "DBCREATE_CREATED_HEAD"),
+				Utilities.getString("alromex/text/WizardText", "DBCREATE_CREATED_INFO"));
 	}
 }
