@@ -20,6 +20,14 @@ public class BatchEdit {
         Node node;
         FamilyDef def;
         FamilyValue value;
+
+        Op(int type, Location loc, Node node, FamilyDef def, FamilyValue value) {
+            this.type = type;
+            this.loc = loc;
+            this.node = node;
+            this.def = def;
+            this.value = value;
+        }
     }
 
     private Game game;
@@ -49,12 +57,7 @@ public class BatchEdit {
      * @param val the new value, null to remove the family's value
      */
     public void addEditNode(Node n, FamilyDef def, FamilyValue val) {
-        Op op = new Op();
-        op.type = EDIT;
-        op.node = n;
-        op.def = def;
-        op.value = val;
-        ops.add(op);
+        ops.add(new Op(EDIT, null, n, def, val));
     }
 
     /**
@@ -62,32 +65,21 @@ public class BatchEdit {
      * variation.
      */
     public void insertNode(Location after, Node n) {
-        Op op = new Op();
-        op.type = INSERT;
-        op.loc = after;
-        op.node = n;
-        ops.add(op);
+        ops.add(new Op(INSERT, after, n, null, null));
     }
 
     /**
      * Delete a node with the variations branching from it.
      */
     public void addDeleteLocationTree(Node n) {
-        Op op = new Op();
-        op.type = DELETE;
-        op.node = n;
-        ops.add(op);
+        ops.add(new Op(DELETE, null, n, null, null));
     }
 
     /**
      * Start a new variation of a node (after its other variations) with a node.
      */
     public void addVariation(Node parent, Node n) {
-        Op op = new Op();
-        op.type = VARIATION;
-        op.loc = parent;
-        op.node = n;
-        ops.add(op);
+        ops.add(new Op(VARIATION, parent, n, null, null));
     }
 
     /**
