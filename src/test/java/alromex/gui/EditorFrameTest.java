@@ -128,12 +128,17 @@ class EditorFrameTest {
 		final File out = dir.resolve("copy.sgf").toFile();
 		Thread answer = new Thread() {
 			public void run() {
-				for (int t = 0; t < 100; t++) {
+				for (int t = 0; t < 600; t++) {
 					for (Window d : Window.getWindows()) {
-						Component ch = d instanceof JDialog && d.isVisible() ? find(((JDialog)d).getContentPane(), JFileChooser.class) : null;
+						final Component ch = d instanceof JDialog && d.isShowing() ? find(((JDialog)d).getContentPane(), JFileChooser.class) : null;
 						if (ch != null) {
-							((JFileChooser)ch).setSelectedFile(out);
-							((JFileChooser)ch).approveSelection();
+							// answered on the Swing thread, after the chooser's own events
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									((JFileChooser)ch).setSelectedFile(out);
+									((JFileChooser)ch).approveSelection();
+								}
+							});
 							return;
 						}
 					}

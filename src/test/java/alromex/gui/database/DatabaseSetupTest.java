@@ -19,11 +19,15 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -131,14 +135,23 @@ class DatabaseSetupTest {
 	@Order(3)
 	void contentBrowserListsDirectoriesFilesAndDuplicates() throws Exception {
 		final RootDetailPane pane = new RootDetailPane();
-		for (int ct = 0; ct < 50 && pane.dirModel.getRowCount() < 3; ct++)
+		for (int ct = 0; ct < 200 && pane.dirModel.getRowCount() < 3; ct++)
 			Thread.sleep(100);
 		assertEquals(3, pane.dirModel.getRowCount());
 		int row = 0;
 		while (!pane.dirModel.getDirectory(row).getPath().equals(games.getPath()))
 			row++;
-		for (int ct = 0; ct < 50 && pane.dirModel.getValueAt(row, DbDirTableModel.COL_UNIQUE) == null; ct++)
-			Thread.sleep(100);
+		// the counts are read in the background; the model announces the row when they are there
+		final CountDownLatch counted = new CountDownLatch(1);
+		final int countRow = row;
+		pane.dirModel.addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				if (e.getType() == TableModelEvent.UPDATE && e.getFirstRow() <= countRow && countRow <= e.getLastRow())
+					counted.countDown();
+			}
+		});
+		pane.dirModel.getValueAt(row, DbDirTableModel.COL_GAMES);
+		assertTrue(counted.await(20, TimeUnit.SECONDS));
 		assertEquals(2, pane.dirModel.getValueAt(row, DbDirTableModel.COL_GAMES));
 		assertEquals(1, pane.dirModel.getValueAt(row, DbDirTableModel.COL_UNIQUE));
 
