@@ -42,9 +42,9 @@ public class EditorFrame extends JFrame implements GameChangeListener, GameTreeC
 			g.addGameChangeListener(this);
 			g.addGameTreeChangeListener(this);
 		}
-		gameView.setGame(f.getGame()[0]);
 		gameView.getActions().setFrame(this);
 		initComponents();
+		gameView.setGame(f.getGame()[0]);
 		updateTitle();
 	}
 

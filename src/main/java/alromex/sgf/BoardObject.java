@@ -51,13 +51,6 @@ public abstract class BoardObject implements Cloneable, Serializable {
         return null;
     }
 
-    /**
-     * The value owning this object.
-     */
-    public FamilyValue getFamilyValue() {
-        return familyValue;
-    }
-
     public void setFamilyValue(FamilyValue val) {
         familyValue = val;
     }

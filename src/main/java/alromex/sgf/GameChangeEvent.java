@@ -11,27 +11,17 @@ public class GameChangeEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean boardChanged = true;
     private LinkedHashSet<Location> modified = new LinkedHashSet<Location>();
 
     public GameChangeEvent(Game game) {
         super(game);
     }
 
-    public Game getGame() {
-        return (Game) getSource();
-    }
-
     /**
-     * True when the boards of the locations changed (not only their
-     * display).
+     * Tells whether the boards of the locations changed (not only their
+     * display); no listener reads it.
      */
-    public boolean isBoardChanged() {
-        return boardChanged;
-    }
-
     public void setBoardChanged(boolean changed) {
-        boardChanged = changed;
     }
 
     public void addModifiedLocation(Location loc) {

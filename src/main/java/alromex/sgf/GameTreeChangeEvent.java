@@ -18,10 +18,6 @@ public class GameTreeChangeEvent extends EventObject {
         super(game);
     }
 
-    public Game getGame() {
-        return (Game) getSource();
-    }
-
     public void addChangedLocation(Location loc) {
         changed.add(loc);
     }

@@ -83,13 +83,6 @@ public class SGFUtil {
     private static final Log log = new Log();
 
     /**
-     * The program log.
-     */
-    public static Log getLog() {
-        return log;
-    }
-
-    /**
      * Log a message.
      */
     public static void printLog(String msg) {

@@ -28,6 +28,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +36,13 @@ import org.junit.jupiter.api.io.TempDir;
 class EditorFrameTest {
 	@TempDir
 	static Path dir;
+
+	static final String oldHome = System.getProperty("user.home");
+
+	@AfterAll
+	static void restoreHome() {
+		System.setProperty("user.home", oldHome);
+	}
 
 	@BeforeAll
 	static void home() {

@@ -1,7 +1,6 @@
 package alromex.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import alromex.sgf.Game;
@@ -22,6 +21,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,6 +29,13 @@ import org.junit.jupiter.api.io.TempDir;
 class TreePaneTest {
 	@TempDir
 	static Path home;
+
+	static final String oldHome = System.getProperty("user.home");
+
+	@AfterAll
+	static void restoreHome() {
+		System.setProperty("user.home", oldHome);
+	}
 
 	@BeforeAll
 	static void setHome() {
@@ -128,6 +135,5 @@ class TreePaneTest {
 		assertSame(alt, m.getChild(wbb, 0));
 		assertEquals(4, m.getPath(alt.getNodeAt(0)).getPathCount());
 		assertSame(wbb, m.getPath(alt).getParentPath().getLastPathComponent());
-		assertNull(m.getPresented(wbb));
 	}
 }

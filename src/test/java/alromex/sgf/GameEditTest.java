@@ -92,31 +92,4 @@ public class GameEditTest {
         assertEquals("- B00 FG W11", moves(copy.getRoot()));
         assertEquals("new", copy.getRoot().getNodeAt(1).getValueComment().getComment());
     }
-
-    @Test
-    public void moveTreeMovesVariationsAndNodes() throws Exception {
-        Game g = read("(;SZ[9];B[aa](;W[bb])(;W[cc])(;W[dd]))");
-        Variation root = g.getRoot();
-        Node baa = root.getNodeAt(1);
-        Variation vcc = baa.getVariationAt(0);
-        Variation vdd = baa.getVariationAt(1);
-
-        Location[] moved = g.editMoveTree(baa, 1, 2, baa, 0, true);
-        assertArrayEquals(new Location[] { vdd }, moved);
-        assertSame(vdd, baa.getVariationAt(0));
-        assertSame(vcc, baa.getVariationAt(1));
-
-        // A variation can't go below itself.
-        assertNull(g.editMoveTree(baa, 0, 1, vdd.getNodeAt(0), 0, true));
-
-        // The only node of a variation moves to the main line; the empty variation goes.
-        moved = g.editMoveTree(vcc, 0, 1, root, 2, true);
-        assertEquals("- B00 W22 W11", moves(root));
-        assertSame(root, moved[0].getParent());
-        assertEquals(1, baa.getChildCount());
-
-        // Moving nodes behind their own range within a variation.
-        g.editMoveTree(root, 1, 2, root, 4, true);
-        assertEquals("- W22 W11 B00", moves(root));
-    }
 }

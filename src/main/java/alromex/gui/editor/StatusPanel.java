@@ -278,9 +278,6 @@ public class StatusPanel extends JPanel implements GameChangeListener, SettingCh
         nodeNamePanel.setGameView(gameView);
         setGame(gameView != null ? gameView.getGame() : null);
         modePanel.setGameView(gv);
-        if (game != null) {
-            updateStatus(false);
-        }
     }
 
     private void setGame(Game g) {

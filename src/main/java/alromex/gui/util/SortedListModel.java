@@ -30,11 +30,6 @@ public class SortedListModel<T> extends AbstractListModel {
 			super(source, INTERVAL_REMOVED, index0, index1);
 			this.newIndex = newIndex;
 		}
-
-		/** @return the new position of the first moved row */
-		public int getNewIndex() {
-			return newIndex;
-		}
 	}
 
 	private ArrayList<T> list = new ArrayList<T>();

@@ -91,11 +91,6 @@ public abstract class BoardGraphics {
       moveYSize = size;
    }
 
-   /** Returns the largest extent of a mark drawn on one point. */
-   public double getMoveDiameterMax() {
-      return moveDiameterMax;
-   }
-
    public void setMoveDiameterMax(double size) {
       moveDiameterMax = size;
    }

@@ -10,7 +10,7 @@ import java.util.TreeMap;
  */
 public class DatabaseStatistics implements GameMirror {
 
-	private int games, stones, captured, longest;
+	private int games, stones, captured, longest, line;
 	private final TreeMap<String, Integer> sizes = new TreeMap<String, Integer>();
 
 	private final FastBoard board = new FastBoard() {
@@ -18,8 +18,9 @@ public class DatabaseStatistics implements GameMirror {
 		protected void update(int x, int y, int fromColor, int toColor, boolean forward, boolean fin) {
 			if (forward) {
 				stones++;
-				longest = Math.max(longest, stackPtr + 1);
-			}
+				longest = Math.max(longest, ++line);
+			} else
+				line--;
 		}
 
 		@Override
@@ -56,6 +57,7 @@ public class DatabaseStatistics implements GameMirror {
 
 	public void initReplay(int sizeX, int sizeY) {
 		games++;
+		line = 0;
 		String size = sizeX + "x" + sizeY;
 		Integer n = sizes.get(size);
 		sizes.put(size, n == null ? 1 : n + 1);

@@ -27,13 +27,6 @@ public abstract class ValueTextBase extends FamilyValue {
     }
 
     /**
-     * True when the texts are shown to the reader.
-     */
-    public boolean isPrinted() {
-        return printed;
-    }
-
-    /**
      * One-line texts by SGF id.
      */
     public SortedMap<String, String> getTextValues() {

@@ -26,6 +26,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,6 +53,13 @@ class PdfMediaContextTest {
       MediaContext mc = media.createContext((MediaConfiguration)media.getConfiguration().getSetting(0));
       mc.setStream(out);
       return mc;
+   }
+
+   static final String oldHome = System.getProperty("user.home");
+
+   @AfterAll
+   static void restoreHome() {
+      System.setProperty("user.home", oldHome);
    }
 
    @BeforeAll

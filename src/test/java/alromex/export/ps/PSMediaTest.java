@@ -18,12 +18,20 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class PSMediaTest {
    @TempDir
    static Path home;
+
+   static final String oldHome = System.getProperty("user.home");
+
+   @AfterAll
+   static void restoreHome() {
+      System.setProperty("user.home", oldHome);
+   }
 
    @Test
    void diagramIsEpsOfItsSize() throws Exception {

@@ -29,6 +29,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -52,6 +53,13 @@ class DatabaseSetupTest {
 	static void write(File f, String text) throws Exception {
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+	}
+
+	static final String oldHome = System.getProperty("user.home");
+
+	@AfterAll
+	static void restoreHome() {
+		System.setProperty("user.home", oldHome);
 	}
 
 	@BeforeAll

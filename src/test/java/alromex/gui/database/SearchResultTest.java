@@ -25,6 +25,7 @@ import java.util.TreeMap;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +48,13 @@ class SearchResultTest {
 	static Path tmp;
 	static SearchResultWindow window;
 	static ColumnBrowser browser;
+
+	static final String oldHome = System.getProperty("user.home");
+
+	@AfterAll
+	static void restoreHome() {
+		System.setProperty("user.home", oldHome);
+	}
 
 	@BeforeAll
 	static void searchCorner() throws Exception {

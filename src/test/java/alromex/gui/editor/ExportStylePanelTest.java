@@ -21,6 +21,7 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,6 +36,13 @@ class ExportStylePanelTest {
 	}
 
 	/** The chosen format, its option and the graphic settings land in the style. */
+	static final String oldHome = System.getProperty("user.home");
+
+	@AfterAll
+	static void restoreHome() {
+		System.setProperty("user.home", oldHome);
+	}
+
 	@Test
 	void appliesFormatOptionAndGraphicStyle(@TempDir File home) {
 		System.setProperty("user.home", home.getPath());

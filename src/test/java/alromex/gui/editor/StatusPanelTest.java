@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import alromex.gui.EditorFrame;
 import alromex.gui.GameView;
 import alromex.sgf.Game;
 import alromex.sgf.Node;
@@ -27,6 +28,7 @@ import javax.swing.JTextField;
 import javax.swing.Timer;
 import javax.swing.table.TableModel;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,16 +37,22 @@ class StatusPanelTest {
 	@TempDir
 	static Path home;
 
+	static final String oldHome = System.getProperty("user.home");
+
+	@AfterAll
+	static void restoreHome() {
+		System.setProperty("user.home", oldHome);
+	}
+
 	@BeforeAll
 	static void setHome() {
 		System.setProperty("user.home", home.toString());
 	}
 
-	static GameView view(String sgf) throws Exception {
+	static GameView view(GameView gv, String sgf) throws Exception {
 		SGFFile f = new SGFFile();
 		f.readFile(new ByteArrayInputStream(sgf.getBytes("UTF-8")));
 		Game g = f.getGame()[0];
-		GameView gv = new GameView();
 		gv.setGame(g);
 		List<Node> line = g.getLinearSequence(g.getRootNode(), null);
 		gv.setCurrentLocation(line.get(line.size() - 1));
@@ -80,11 +88,16 @@ class StatusPanelTest {
 	@Test
 	void showsPlayersCapturesInfoAndEditsInfo() throws Exception {
 		// black 3 captures the white stone at aa
-		GameView gv = view("(;SZ[9]PB[Ann]PW[Bob]WR[3d]KM[6.5]GC[A <hard> game];B[ba];W[aa];B[ab])");
-		final StatusPanel p = new StatusPanel();
-		p.setGameView(gv);
+		// the status panel of the editor window shows the players of the opened game
+		SGFFile f = new SGFFile();
+		f.readFile(new ByteArrayInputStream("(;SZ[9]PB[Ann]PW[Bob]WR[3d]KM[6.5]GC[A <hard> game];B[ba];W[aa];B[ab])".getBytes("UTF-8")));
+		EditorFrame w = new EditorFrame(f);
+		final StatusPanel p = find(w.getContentPane(), StatusPanel.class, new ArrayList<StatusPanel>()).get(0);
 		assertEquals("Ann", text(p, "blackInfo"));
 		assertEquals("Bob", text(p, "whiteInfo"));
+		GameView gv = w.getGameView();
+		List<Node> line = gv.getGame().getLinearSequence(gv.getGame().getRootNode(), null);
+		gv.setCurrentLocation(line.get(line.size() - 1));
 		assertEquals("1", text(p, "capturedWhite"));
 		assertEquals("0", text(p, "capturedBlack"));
 		assertTrue(infoGrid(p).contains("6.5"), infoGrid(p));
@@ -130,7 +143,7 @@ class StatusPanelTest {
 	@Test
 	void territoryTableScoresMarksPrisonersDeadStonesAndKomi() throws Exception {
 		// black captured one stone; the white stone at ee lies in black's territory
-		GameView gv = view("(;SZ[9]KM[6.5];B[ba];W[aa];B[ab];W[ee]TB[aa][ca][ee]TW[ii][hi])");
+		GameView gv = view(new GameView(), "(;SZ[9]KM[6.5];B[ba];W[aa];B[ab];W[ee]TB[aa][ca][ee]TW[ii][hi])");
 		TerritoryCountPanel p = new TerritoryCountPanel();
 		p.setGameView(gv);
 		TableModel m = find(p, JTable.class, new ArrayList<JTable>()).get(0).getModel();
@@ -154,9 +167,10 @@ class StatusPanelTest {
 	@Test
 	void followsTheCurrentNodeMovedInTheTree() throws Exception {
 		// white 4 moves from after the capture of aa to the start of the line
-		GameView gv = view("(;SZ[9];B[ba];W[aa];B[ab];W[bb])");
 		StatusPanel p = new StatusPanel();
+		GameView gv = new GameView();
 		p.setGameView(gv);
+		view(gv, "(;SZ[9];B[ba];W[aa];B[ab];W[bb])");
 		assertEquals("1", text(p, "capturedWhite"));
 		alromex.sgf.Variation v = gv.getGame().getRoot();
 		gv.setCurrentRange(gv.getGame().editMoveTree(v, 4, 5, v, 1, true));

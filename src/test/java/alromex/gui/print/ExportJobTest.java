@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,6 +33,13 @@ class ExportJobTest {
 		+ ";B[pd]C[Black starts.];W[dp];B[pq];W[dd]C[100% & {x}_y];B[fq]"
 		+ ";W[cn]FG[]VW[ja:ss]C[Second figure.];B[jp];W[qo])"
 		+ "(;SZ[9]PB[Other];B[ee]C[Alone.])";
+
+	static final String oldHome = System.getProperty("user.home");
+
+	@AfterAll
+	static void restoreHome() {
+		System.setProperty("user.home", oldHome);
+	}
 
 	@BeforeAll
 	static void setHome() {

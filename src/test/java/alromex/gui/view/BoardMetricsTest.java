@@ -27,6 +27,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,6 +42,13 @@ class BoardMetricsTest {
 
    static Game game;
    static Node last;
+
+   static final String oldHome = System.getProperty("user.home");
+
+   @AfterAll
+   static void restoreHome() {
+      System.setProperty("user.home", oldHome);
+   }
 
    @BeforeAll
    static void readGame() throws Exception {

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 class DatabaseTest {
 
 	// The pattern at move 4, then W (5,2), later capturing B (3,3), or, in a variation, W (4,2)
-	static final String A = "(;GM[1]SZ[19]PB[Black A]PW[White A];B[dd];W[jj];B[jp];W[cf];B[pj]"
+	static final String A = "(;GM[1]SZ[19]PB[Black A]PW[White A]C[Corner];B[dd];W[jj];B[jp];W[cf];B[pj]"
 			+ "(;W[fc];B[jd];W[de];B[aj];W[cd];B[bj];W[dc];B[cj];W[ed])(;W[ec]))";
 	// A mirrored left to right
 	static final String B = "(;SZ[19];B[pd];W[jj];B[jp];W[qf];B[dj];W[nc];B[jd])";

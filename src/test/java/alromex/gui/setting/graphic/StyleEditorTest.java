@@ -27,6 +27,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,6 +43,13 @@ class StyleEditorTest {
     }
 
     /** Clicking the title in the preview picks it; Up moves it above the board in the layout. */
+    static final String oldHome = System.getProperty("user.home");
+
+    @AfterAll
+    static void restoreHome() {
+        System.setProperty("user.home", oldHome);
+    }
+
     @Test
     void pickAreaInPreviewAndMoveItUp(@TempDir File home) {
         System.setProperty("user.home", home.getPath());
