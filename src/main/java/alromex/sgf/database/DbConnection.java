@@ -399,15 +399,19 @@ public class DbConnection {
                                                        "indexzip=? "+
                                                        "WHERE parent=? "+
                                                        "and depth IS NULL");
+            stat.executeUpdate("UPDATE dirs SET depth=0 WHERE root=TRUE");
             for(int ct=0; ct<100; ct++) {
                 findDepth.setInt(1,ct);
                 ResultSet parents=findDepth.executeQuery();
                 
                 if(!parents.next()) break;
              
-                updateDepth.setInt(1,ct+1);
-                updateDepth.setBoolean(2,parents.getBoolean(2));
-                updateDepth.setInt(3,parents.getInt(1));
+                do {
+                    updateDepth.setInt(1,ct+1);
+                    updateDepth.setBoolean(2,parents.getBoolean(2));
+                    updateDepth.setInt(3,parents.getInt(1));
+                    updateDepth.executeUpdate();
+                } while(parents.next());
             }
 
             commit();

@@ -77,7 +77,7 @@ public class DbDirectory {
 		return f;
 	}
 
-	/** Names of the entries, null if they cannot be read. */
+	/** Names of the entries, none of an archive that is not indexed, null if they cannot be read. */
 	public String[] getChildFile() {
 		if (dirType != 1) {
 			String[] names = file.list();
@@ -85,6 +85,8 @@ public class DbDirectory {
 				Arrays.sort(names);
 			return names;
 		}
+		if (!indexZip)
+			return new String[0];
 		try {
 			ZipFile zf = new ZipFile(file);
 			ArrayList<String> names = new ArrayList<String>();
@@ -114,7 +116,7 @@ public class DbDirectory {
 			return 1;
 		if (n.endsWith(".sgf"))
 			return 2;
-		if (dirType != 1 && indexZip && n.endsWith(".zip"))
+		if (dirType != 1 && n.endsWith(".zip"))
 			return 3;
 		return 0;
 	}

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.logging.LogRecord;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -230,5 +231,38 @@ class DatabaseTest {
 		assertEquals(4, hits.size());
 		assertEquals("c.sgf", hits.get(2).getGame().getFileName());
 		assertEquals("1@2,3", deviations(hits.get(2)));
+	}
+
+	@Test
+	@Order(10)
+	void zipFlagOfRootDecidesWhetherArchivesBelowAreIndexed() throws Exception {
+		File root1 = tmp.resolve("root1").toFile();
+		write(new File(root1, "a.sgf"), A);
+		write(new File(root1, "sub/b.sgf"), B);
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root1, "sub/games.zip")));
+		zip.putNextEntry(new ZipEntry("c.sgf"));
+		zip.write(C.getBytes("ISO-8859-1"));
+		zip.putNextEntry(new ZipEntry("d.sgf"));
+		zip.write(D.getBytes("ISO-8859-1"));
+		zip.close();
+		long start = System.currentTimeMillis();
+		Indexer ix = DbInstance.createDatabase(tmp.resolve("zipdb").toString(),
+				Arrays.asList(new SearchRoot(root1.getPath(), true)), null);
+		// ticked, unticked, ticked again
+		String[] games = new String[3];
+		for (int i = 0; i < 3; i++) {
+			boolean indexZip = i != 1;
+			if (i > 0)
+				ix.configureRoots(Arrays.asList(new SearchRoot(root1.getPath(), indexZip)), null);
+			for (DbDirectory d : ix.getUiReadConnection().readDirs())
+				assertEquals(indexZip, d.isIndexZip(), d.getPath());
+			ix.manualUpdate();
+			ix.updateBackground(null, new ArrayList<File>());
+			games[i] = Arrays.toString(ix.getUiReadConnection().dbStat().sizes);
+		}
+		assertEquals("[[4, 4, 3], [2, 2, 3], [4, 4, 3]]", Arrays.toString(games), "games, files, dirs");
+		for (LogRecord r : GameDatabaseError.getLog().getEvents())
+			assertFalse(r.getMillis() >= start && r.getMessage().startsWith("Unknown file"), r.getMessage());
+		ix.dispose();
 	}
 }
