@@ -1,6 +1,7 @@
 package alromex.sgf;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * A list of edits done to a game at once by Game.editBatch: values added,
@@ -62,7 +63,8 @@ public class BatchEdit {
 
     /**
      * Insert a node after a node of its variation, or at the start of a
-     * variation.
+     * variation. After a node that the batch has deleted, it takes the place
+     * of that node.
      */
     public void insertNode(Location after, Node n) {
         ops.add(new Op(INSERT, after, n, null, null));
@@ -86,6 +88,7 @@ public class BatchEdit {
      * Do the edits, noting the changes in the events.
      */
     void apply(GameChangeEvent change, GameTreeChangeEvent tree) {
+        HashMap<Node, Location> stood = new HashMap<Node, Location>();
         for (Op op : ops) {
             if (op.type == EDIT) {
                 if (op.value == null)
@@ -96,6 +99,8 @@ public class BatchEdit {
             } else if (op.type == INSERT) {
                 Variation v;
                 int inx;
+                while (op.loc instanceof Node && ((Node) op.loc).getParentVariation() == null)
+                    op.loc = stood.get(op.loc);
                 if (op.loc instanceof Variation) {
                     v = (Variation) op.loc;
                     inx = 0;
@@ -116,6 +121,7 @@ public class BatchEdit {
                 Variation v = op.node.getParentVariation();
                 if (v == null)
                     continue;
+                stood.put(op.node, op.node.getPrevious() != null ? op.node.getPrevious() : v);
                 v.removeNode(v.getIndex(op.node));
                 Node p = v.getParentNode();
                 if (v.getChildCount() == 0 && p != null) {

@@ -108,25 +108,34 @@ class PrintWizardStateTest {
 		assertEquals(List.of("Diagram 1", "Diagram 2"), titles(f.getGame()[0]));
 	}
 
-	/** Run twice with variation diagrams: the old markers go without leaving empty nodes; {6} is 1. */
+	/**
+	 * Run every 2 moves with variation diagrams, then twice at moves 0 and 2: the old markers go
+	 * without leaving empty nodes, also where a new diagram starts right after one; {6} is 1.
+	 */
 	@Test
 	void rerunReplacesOldDiagrams() throws Exception {
 		SGFFile f = new SGFFile();
 		f.readFile(new ByteArrayInputStream("(;SZ[9];B[ee];W[cc](;B[dd])(;B[gg];W[gc]))".getBytes("UTF-8")));
 		GameView v = new GameView();
 		v.setGame(f.getGame()[0]);
-		for (int ct = 0; ct < 2; ct++) {
+		for (int ct = 0; ct < 3; ct++) {
 			PrintWizardState st = new PrintWizardState(v);
 			st.start();
 			st.target.setCurrentSelected(true);
-			st.initial.setUseSequence(false);
+			st.initial.setMoveLimit(2);
+			st.initial.setUseSequence(ct > 0);
+			st.initial.setGameStartNro(new int[] { 0, 2, -1, -1, -1 });
 			st.initial.setVariationDiagram(true);
 			st.initial.setRemoveOldDiagram(true);
 			st.settingPage.setGameTitle("Game {6}");
 			st.getBaseState();
+			st.updatePreview();
+			assertEquals(3, ((JList) st.preview.getViewport().getView()).getModel().getSize());
 			st.finish();
 		}
-		assertEquals(List.of("Game 1", "Variation 1"), titles(v.getGame()));
+		assertEquals(List.of("Game 1", "Game 1", "Variation 1"), titles(v.getGame()));
+		assertEquals(5, v.getGame().getRoot().getChildCount());
+		assertEquals(1, v.getGame().getRoot().getNodeAt(3).getValueCount());
 		assertEquals(3, v.getGame().getRoot().getNodeAt(2).getVariationAt(0).getChildCount());
 	}
 }
