@@ -424,12 +424,13 @@ public class TreePane extends JPanel
 	}
 
 	public void reloadTree() {
-		Game g = gameView.getGame();
+		Game g = getGame();
 		if (g != null) {
 			model = new FilterTreeModel(g);
 			nodeTree.setModel(model);
 			updateSelected();
-		}
+		} else
+			nodeTree.setModel(null);
 	}
 
 	public Diagram getCurrentDiagram() {

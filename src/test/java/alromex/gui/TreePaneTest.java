@@ -1,8 +1,10 @@
 package alromex.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import alromex.gui.tree.NodeRenderer;
 import alromex.sgf.Game;
 import alromex.sgf.Node;
 import alromex.sgf.SGFFile;
@@ -135,5 +137,28 @@ class TreePaneTest {
 		assertSame(alt, m.getChild(wbb, 0));
 		assertEquals(4, m.getPath(alt.getNodeAt(0)).getPathCount());
 		assertSame(wbb, m.getPath(alt).getParentPath().getLastPathComponent());
+	}
+
+	@Test
+	void withoutGameViewAndOverTheRootVariation() throws Exception {
+		final Game game = read("(;SZ[9];B[aa])");
+		final GameView gv = new GameView();
+		gv.setGame(game);
+		final TreePane pane = new TreePane();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTree tree = findTree(pane);
+				pane.setGameView(gv);
+				assertEquals(2, tree.getRowCount());
+				// the root variation has no parent node: no tooltip
+				NodeRenderer r = (NodeRenderer)tree.getCellRenderer();
+				r.getTreeCellRendererComponent(tree, game.getRoot(), false, true, false, 0, false);
+				assertNull(r.getToolTipText(new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, 2, 2, 0, false)));
+				// no game view leaves the tree empty
+				pane.setGameView(null);
+				assertNull(pane.getGame());
+				assertEquals(0, tree.getRowCount());
+			}
+		});
 	}
 }

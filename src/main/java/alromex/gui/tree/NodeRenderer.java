@@ -358,10 +358,11 @@ public class NodeRenderer extends DefaultTreeCellRenderer implements Icon {
             n = (Node)loc;
         } else {
             // A variation has no text of its own, so its parent node's text and warnings are
-            // shown.
+            // shown; the root variation has no parent node and so no tooltip.
             n = ((Variation)loc).getParentNode();
+            if (n == null) return null;
         }
-        msg.append(n.getTreeText());
+        if (n.getTreeText() != null) msg.append(n.getTreeText());
         if (msg.length() > 0) msg.append("<br>");
                 
         int w = n.warningLevel();

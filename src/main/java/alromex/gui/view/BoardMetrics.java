@@ -1133,18 +1133,17 @@ public class BoardMetrics extends BoardGraphics {
             ExceptionView view = list.get(ct);
             view.buildGraphics(BoardMetrics.this,
                   mc.getFontRenderContext(), scaledExceptionFnt.getFont());
+            // A line is closed when the view does not fit after the views already on it.
+            if ((used > 0) && ((used + view.getWidth()) > width)) {
+               wrapped.add(line);
+               line = null;
+               used = 0;
+            }
             if (line == null) {
                line = new ArrayList<ExceptionView>();
             }
             line.add(view);
             used += view.getWidth();
-            // A line is closed once the accumulated width plus the width of the view just added
-            // reaches the area width.
-            if ((used > 0) && ((used + view.getWidth()) >= width)) {
-               wrapped.add(line);
-               line = null;
-               used = 0;
-            }
          }
          if (line != null) {
             wrapped.add(line);
@@ -1893,7 +1892,7 @@ public class BoardMetrics extends BoardGraphics {
       this.raster = raster;
       useFontCompression = mConf.isCompressFont();
       // The element clone taken here is what updateNeeded compares against later.
-      cachedElements = (DiagramElements)(getElements().clone());
+      cachedElements = (diagram != null) ? (DiagramElements)(getElements().clone()) : null;
 
       double xmax;
       double ymax;
@@ -1933,13 +1932,13 @@ public class BoardMetrics extends BoardGraphics {
       if (getLimitXSize() > 0) {
          // A width cap shrinks the cell and, to keep cells square, also sets the height candidate.
          // The height cap below can shrink it further.
-         if (xmax * bx + 2 * margin + coordMarginX > getLimitXSize()) {
+         if (xmax * (bx + 2 * margin + coordMarginX) > getLimitXSize()) {
             xmax = getLimitXSize() / (bx + 2 * margin + coordMarginX);
             ymax = xmax;
          }
       }
       if (getLimitYSize() > 0) {
-         if (ymax * by + 2 * margin + coordMarginY > getLimitYSize()) {
+         if (ymax * (by + 2 * margin + coordMarginY) > getLimitYSize()) {
             ymax = getLimitYSize() / (by + 2 * margin + coordMarginY);
             xmax = ymax;
          }

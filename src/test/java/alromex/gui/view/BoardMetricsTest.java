@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import alromex.export.MediaContext;
 import alromex.gui.GuiSettings;
 import alromex.gui.setting.Typography;
 import alromex.gui.util.SettingChangeEvent;
@@ -20,6 +21,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,14 @@ class BoardMetricsTest {
       game = f.getGame()[0];
       List<Node> path = game.getLinearSequence(game.getRootNode(), null);
       last = path.get(path.size() - 1);
+   }
+
+   static Diagram diagramOf(String sgf) throws Exception {
+      SGFFile f = new SGFFile();
+      f.readFile(new ByteArrayInputStream(sgf.getBytes("UTF-8")));
+      Game g = f.getGame()[0];
+      List<Node> path = g.getLinearSequence(g.getRootNode(), null);
+      return Diagram.getDiagram(g, path.get(path.size() - 1), DiagramGeneration.PRINT);
    }
 
    static int rgb(BufferedImage im, BoardMetrics m, double x, double y, double dx, double dy) {
@@ -172,5 +182,35 @@ class BoardMetricsTest {
       images.clear();
       cm.addNodeImages(path.get(1), images);
       assertEquals(size + 8, images.get(0).getWidth(null));
+   }
+
+   @Test
+   @SuppressWarnings("unchecked")
+   void exceptionRowsAndSizeLimitsHoldTheWidth() throws Exception {
+      // passes 2 and 3, then white 4 missing before black 5
+      Diagram d = diagramOf("(;SZ[9];B[cc];W[];B[];B[dd])");
+      BoardMetrics m = new BoardMetrics();
+      GraphicsMediaContext mc = new GraphicsMediaContext();
+      mc.outputBoard(d, m, null);
+      Method wrap = m.exceptionArea.getClass().getDeclaredMethod("getWrappedExceptionView",
+            MediaContext.class, double.class);
+      wrap.setAccessible(true);
+      List<ExceptionView> views = ((List<List<ExceptionView>>)wrap.invoke(m.exceptionArea, mc, 1e6)).get(0);
+      double pass = views.get(0).getWidth();
+      double missing = views.get(2).getWidth();
+      assertTrue(missing > pass);
+      // both passes fit, the wider third view goes to the next row
+      double width = 2 * pass + (pass + missing) / 2;
+      List<List<ExceptionView>> rows = (List<List<ExceptionView>>)wrap.invoke(m.exceptionArea, mc, width);
+      assertEquals(2, rows.size());
+      assertEquals(2, rows.get(0).size());
+
+      // the limits hold the board with its margins and coordinate strips
+      m = new BoardMetrics();
+      m.setLimitXSize(210);
+      m.setLimitYSize(200);
+      mc.outputBoard(d, m, null);
+      assertTrue(m.getTotalX() <= 210);
+      assertTrue(m.boardPaintArea.getHeight() + m.findArea("AREA_XCOORD").getHeight() <= 200);
    }
 }
