@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import alromex.sgf.property.FamilyComment;
 import alromex.sgf.property.ValueComment;
 import alromex.sgf.property.ValueFigure;
+import alromex.sgf.property.ValueMark;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -91,5 +92,14 @@ public class GameEditTest {
         Game copy = (Game) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("- B00 FG W11", moves(copy.getRoot()));
         assertEquals("new", copy.getRoot().getNodeAt(1).getValueComment().getComment());
+    }
+
+    @Test
+    public void mergeOfMarksKeepsTheOtherValuesLabels() throws Exception {
+        Game g = read("(;SZ[9];SQ[aa];LB[bb:X])");
+        ValueMark marks = g.getRoot().getNodeAt(1).getValueMark();
+        marks.merge(g.getRoot().getNodeAt(2).getValueMark());
+        assertEquals("X", marks.getLabel().get(0).getLabel());
+        assertEquals(1, marks.getMarkup().size());
     }
 }

@@ -85,9 +85,18 @@ public class ValueMark extends FamilyValue
     {
         super.merge(val);
         ValueMark mval = (ValueMark) val;
-        mergeAdd(fieldMarkup, mval.fieldMarkup);
-        mergeAdd(fieldDimming, mval.fieldDimming);
-        mergeAdd(fieldLabel, mval.fieldLabel);
+        if (fieldMarkup == null)
+            setMarkup(cloneArray(mval.fieldMarkup));
+        else
+            mergeAdd(fieldMarkup, mval.fieldMarkup);
+        if (fieldDimming == null)
+            setDimming(cloneArray(mval.fieldDimming));
+        else
+            mergeAdd(fieldDimming, mval.fieldDimming);
+        if (fieldLabel == null)
+            setLabel(cloneArray(mval.fieldLabel));
+        else
+            mergeAdd(fieldLabel, mval.fieldLabel);
     } // end of ValueMark.merge()
 
     /**

@@ -62,9 +62,9 @@ public class ValueMove extends FamilyValue
     {
         super.merge(val);
         ValueMove mval = (ValueMove) val;
-        if (fieldMove == null)
+        if (fieldMove == null && mval.fieldMove != null)
         {
-            fieldMove = mval.fieldMove;
+            setMove((BoardMove) mval.fieldMove.clone());
         }
     } // end of ValueMove.merge()
 
