@@ -123,13 +123,15 @@ public class LatexContext extends PrintContext {
             }
             double w = rect != null ? Math.ceil(rect.getWidth()) : 0.0;
             double h = rect != null ? Math.ceil(rect.getHeight()) : 0.0;
-            writeTag("\\begin{minipage}{"+(rect.getWidth()/72.0 *2.54)+"cm}\n\n");
+            writeTag("\\begin{minipage}{"+(w/72.0 *2.54)+"cm}\n\n");
             writeTag("\\includegraphics*{");
             writeTag(relName);
             writeTag("}\n");
             writeTag(" \\end{minipage}\n");
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
@@ -376,9 +378,10 @@ public class LatexContext extends PrintContext {
         if (pnro >= getPageCount(pageFormat)) {
             return Printable.NO_SUCH_PAGE;
         }
+        Writer stream = null;
         try {
             File file = job.getCommentFile();
-            Writer stream = new BufferedWriter(new OutputStreamWriter(
+            stream = new BufferedWriter(new OutputStreamWriter(
                                             new FileOutputStream(file), "UTF-8"));
             stream.write("%% This uses igo package.\n");
             stream.write("\\documentclass{article}\n\\usepackage{igo}\n\\usepackage{graphicx}\n\n");
@@ -392,8 +395,18 @@ public class LatexContext extends PrintContext {
             stream.close();
         } catch (FileNotFoundException e) {
             SGFUtil.logInternal("", e);
+            throw new PrinterException(e.getMessage());
         } catch (IOException e) {
             SGFUtil.logInternal("", e);
+            throw new PrinterException(e.getMessage());
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // the failure that ended the writing is the one reported
+                }
+            }
         }
         return Printable.PAGE_EXISTS;
     }

@@ -108,7 +108,8 @@ class PdfPathGraphics extends PathGraphics {
     
    public void fill(Shape s, Color color) {
       // Uses the same near-circle test as draw, but passes fill as true so no stroke is read.
-      if (s instanceof Ellipse2D) {
+      // deviceCircle paints in the current colour, so another colour is filled as a path.
+      if (s instanceof Ellipse2D && getColor().equals(color)) {
          Ellipse2D el = (Ellipse2D)s;
                
          // only for very near circle

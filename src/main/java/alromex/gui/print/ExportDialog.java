@@ -594,8 +594,8 @@ public class ExportDialog extends javax.swing.JDialog implements DocumentListene
     	returnStatus = retStatus;
     	if (RET_CANCEL != returnStatus) {
     		state.selection = exportSelection.getSelectionState();
-    		state.commentFile = commentFile.getParentFile().getAbsolutePath();
-    		state.graphicFile = graphicsFile.getParentFile().getAbsolutePath();
+    		state.commentFile = commentFile.getAbsoluteFile().getParentFile().getAbsolutePath();
+    		state.graphicFile = graphicsFile.getAbsoluteFile().getParentFile().getAbsolutePath();
     		
     		state.saveState("Dialog");
     		

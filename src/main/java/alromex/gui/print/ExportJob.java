@@ -208,7 +208,8 @@ public class ExportJob extends PrinterJob {
     	return generation.getConfiguration(style.getGenerationOption());
     }
     public ExportContext createContext() {
-    	context = generation.getContext(getExportConfiguration());
+    	ExportConfiguration conf = getExportConfiguration();
+    	context = generation.getContext(conf);
     	return context;
     }
 	/**

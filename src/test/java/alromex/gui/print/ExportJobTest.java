@@ -11,12 +11,17 @@ import alromex.gui.UserSettings;
 import alromex.gui.view.BoardMetrics;
 import alromex.sgf.SGFFile;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -58,7 +63,6 @@ class ExportJobTest {
 		gv.setGame(f.getGame()[0]);
 		UserSettings.getSettings().getGraphicStyle(3).addActiveFormat(media);
 		ExportJob job = new ExportJob();
-		job.getExportConfiguration();
 		BoardMetrics met = new BoardMetrics();
 		met.setStyle(UserSettings.getSettings().getGraphicStyle(3));
 		ExportSelectionState sel = new ExportSelectionState();
@@ -149,6 +153,36 @@ class ExportJobTest {
 				"latex", "hidden", false, null);
 		assertTrue(tex.contains("Before.") && tex.indexOf("Before.") < tex.indexOf("\\gobansize"), tex);
 		assertTrue(tex.contains("\\showfullgoban\n\n\\blackstone[11] at \\whitestone[2]\n"), tex);
+	}
+
+	/** Clicks the button with the label, or sets the text of the field that ends with it. */
+	static void use(Container c, String label, String text) {
+		for (Component x : c.getComponents()) {
+			if (x instanceof JButton && ((JButton) x).getText().equals(label)) {
+				((JButton) x).doClick();
+			} else if (x instanceof JTextField && ((JTextField) x).getText().endsWith(label)) {
+				((JTextField) x).setText(text);
+			} else if (x instanceof Container) {
+				use((Container) x, label, text);
+			}
+		}
+	}
+
+	/** OK in the dialog takes a comment file typed without a folder. */
+	@Test
+	void dialogTakesBareFileName() throws Exception {
+		SGFFile f = new SGFFile();
+		f.readFile(new ByteArrayInputStream("(;SZ[9];B[ee])".getBytes("UTF-8")));
+		GameView gv = new GameView();
+		gv.setGame(f.getGame()[0]);
+		UserSettings.getSettings().getGraphicStyle(3).addActiveFormat("PDF");
+		ExportDialog d = new ExportDialog(null, true);
+		d.setGameView(gv);
+		d.initJob();
+		use(d.getContentPane(), ".tex", "game.tex");
+		use(d.getContentPane(), "Export", null);
+		assertEquals(ExportDialog.RET_OK, d.getReturnStatus());
+		assertEquals(new File("game.tex"), ((ExportJob) d.getJob()).getCommentFile());
 	}
 
 	/** A saved choice of all games gives way to the current game when the file holds one game. */
