@@ -110,6 +110,7 @@ public class PrintInitialPage extends BaseWizardPage {
 		startNroTable.setTableHeader(null);
 		modFreqField.getDocument().addDocumentListener(docListener);
 		maxMoveDiagramInsideField.getDocument().addDocumentListener(docListener);
+		updateStat();
 	}
 
 	/**
@@ -400,6 +401,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	}
 
 	private void sequenceRadioButtonActionPerformed(final ActionEvent evt) {
+		updateStat();
 		fireChangeEnvent();
 
 	}
@@ -487,6 +489,7 @@ public class PrintInitialPage extends BaseWizardPage {
 
 	public void setAddGameDiagram(final boolean selected) {
 		gameCheckBox.setSelected(selected);
+		updateStat();
 	}
 
 	public void setAddSetupDiagram(final boolean selected) {
@@ -532,6 +535,7 @@ public class PrintInitialPage extends BaseWizardPage {
 
 	public void setUseSequence(final boolean use) {
 		sequenceRadioButton.setSelected(use);
+		updateStat();
 	}
 
 	public void setGameStartNro(final int[] starts) {

@@ -399,6 +399,7 @@ public class PrintWizardState extends BaseWizardState implements
 
 	@Override
 	public void finish() throws BaseWizardException {
+		getBaseState();
 		DiagramCounts counts = new DiagramCounts();
 		counts.combineCounts = state.gameTitle
 				.equals(state.variationTitle);

@@ -93,7 +93,7 @@ class PrintWizardStateTest {
 		assertEquals(List.of("Diagram 1", "Diagram 2"), titles(g));
 	}
 
-	/** A chosen file is rewritten; start numbers end at the first empty (-1) entry. */
+	/** A file chosen on the target page is rewritten by Finish; start numbers end at the first empty (-1) entry. */
 	@Test
 	void finishRewritesChosenFile() throws Exception {
 		File file = new File(home, "game.sgf");
@@ -108,7 +108,6 @@ class PrintWizardStateTest {
 		st.target.setFileNames(new String[] { file.getPath() });
 		st.initial.setUseSequence(true);
 		st.initial.setGameStartNro(new int[] { 0, 30, -1, -1, -1 });
-		st.getBaseState();
 		st.finish();
 		assertEquals(0, v.getGame().getDiagramNodes().size());
 		SGFFile f = new SGFFile();
