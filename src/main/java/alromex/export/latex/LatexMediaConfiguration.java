@@ -50,10 +50,10 @@ public class LatexMediaConfiguration extends MediaConfiguration {
                 setId("Latex");
                 break;
             default:
+                setName("Default - "+inx);
+                setId("Latex"+inx);
                 break;
         }
-        setName("Default - "+inx);
-        setId("Latex"+inx);
     }
 
     /**
