@@ -48,8 +48,11 @@ public class DatabaseSetupPanel extends javax.swing.JPanel implements BaseDialog
         }
 
         public void run() {
+            BufferedWriter out = null;
+            DbConnection conn = null;
             try {
                 final BufferedWriter osw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+                out = osw;
                 DbReport report = new DbReport() {
                     private void write(String val) throws IOException {
                         if (val != null && val.length() > 0)
@@ -76,13 +79,21 @@ public class DatabaseSetupPanel extends javax.swing.JPanel implements BaseDialog
                         osw.write("\n");
                     }
                 };
-                DbConnection conn = indexer.getDbInstance().createDbConnection();
+                conn = indexer.getDbInstance().createDbConnection();
                 conn.dbReport(report, false, true);
-                conn.close();
                 osw.close();
             } catch (IOException e) {
+                GameDatabaseError.storeToLog("Report", e);
             } catch (GameDatabaseError e) {
                 e.store("Report");
+            } finally {
+                if (conn != null)
+                    conn.close();
+                try {
+                    if (out != null)
+                        out.close();
+                } catch (IOException e) {
+                }
             }
         }
     }

@@ -72,13 +72,13 @@ public class DbDirTableModel extends AbstractTableModel {
         void loadDirData() {
             if (loaded)
                 return;
-            loaded = true;
             HashMap<String, Object> val = dataConn.readDirData(dir);
             if (val != null && val.size() > 0) {
                 files = (Integer) val.get("FILES");
                 games = (Integer) val.get("GAMES");
                 dups = (Integer) val.get("UNIQUE");
             }
+            loaded = true;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     fireTableRowsUpdated(pos, pos);

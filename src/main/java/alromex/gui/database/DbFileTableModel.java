@@ -91,7 +91,9 @@ public class DbFileTableModel extends AbstractTableModel  {
         void loadDirData() {
             HashMap<String, Object> val;
             // read the game counts of this file
-            val = dataConn.readFile(fData);
+            synchronized ( dataConn ) {
+                val = dataConn.readFile(fData);
+            }
         
             if ( val != null && val.size() > 0 ) {
                 games = (Integer) val.get("GAMES");
@@ -102,7 +104,10 @@ public class DbFileTableModel extends AbstractTableModel  {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
-                    fireTableRowsUpdated(pos, pos);
+                    // rows of a directory shown before are gone
+                    if ( pos < data.size() && data.get(pos) == DbFileData.this ) {
+                        fireTableRowsUpdated(pos, pos);
+                    }
                 }
             });
         }
@@ -156,6 +161,9 @@ public class DbFileTableModel extends AbstractTableModel  {
         
         dir = d;
         
+        if ( exe != null ) {
+            exe.shutdownNow();
+        }
         exe = Executors.newSingleThreadExecutor();
         
         data.clear();
@@ -175,6 +183,7 @@ public class DbFileTableModel extends AbstractTableModel  {
             }
         
         } catch (GameDatabaseError ex) {
+            ex.store("Directory files");
         }
         if ( conn != null ) {
             conn.close();
@@ -253,6 +262,7 @@ public class DbFileTableModel extends AbstractTableModel  {
         if ( e != null ) {
             e.shutdownNow();
         }
+        dir = null;
         data.clear();
         fireTableDataChanged();
     }

@@ -64,6 +64,7 @@ public class RootDetailPane extends JPanel implements BaseDialogContent {
                     dirModel.setIndexer(index);
                     fileModel.setIndexer(index);
                 } catch (GameDatabaseError e) {
+                    e.store("Database content");
                 }
             }
         };
@@ -349,6 +350,7 @@ public class RootDetailPane extends JPanel implements BaseDialogContent {
                             }
                             conn.close();
                         } catch (GameDatabaseError e) {
+                            e.store("Duplicate directories");
                         }
                     }
                 });
@@ -373,6 +375,7 @@ public class RootDetailPane extends JPanel implements BaseDialogContent {
                     }
                     conn.close();
                 } catch (GameDatabaseError e) {
+                    e.store("Duplicate files");
                 }
             }
         });

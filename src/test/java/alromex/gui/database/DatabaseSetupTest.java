@@ -10,17 +10,24 @@ import alromex.gui.database.wizard.DirectoryPage;
 import alromex.gui.database.wizard.InitialPage;
 import alromex.gui.database.wizard.SearchDirPage;
 import alromex.gui.editor.BaseWizardDialog;
+import alromex.sgf.database.DbDirectory;
 import alromex.sgf.database.DbInstance;
 import alromex.sgf.database.DbStatus;
+import alromex.sgf.database.GameDatabaseError;
 import alromex.sgf.database.SearchRoot;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.LogRecord;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -137,6 +144,15 @@ class DatabaseSetupTest {
 		assertTrue(lines[0].startsWith(games.getPath() + "\ta.sgf\t0\t19\t"));
 		assertTrue(lines[0].contains("\tSato\tHonda\t"));
 		assertTrue(lines[2].startsWith(new File(games, "more.zip").getPath() + "\td.sgf\t"));
+		// a report to a folder that is not there says so in the database log
+		new DatabaseSetupPanel.Report(tmp.resolve("missing/report.txt").toFile(), sm.getIndex()).run();
+		boolean logged = false;
+		List<LogRecord> events = GameDatabaseError.getLog().getEvents();
+		synchronized (events) {
+			for (LogRecord r : events)
+				logged |= r.getMessage().equals("Report") && r.getThrown() instanceof IOException;
+		}
+		assertTrue(logged);
 	}
 
 	@Test
@@ -188,6 +204,46 @@ class DatabaseSetupTest {
 
 	@Test
 	@Order(4)
+	void fileTableLoadsOnlyTheDirectoryShown() throws Exception {
+		final DbFileTableModel m = new DbFileTableModel();
+		m.setIndexer(SearchManager.getSearchManager().getIndex());
+		final DbDirectory[] dirs = new DbDirectory[2];
+		for (DbDirectory d : SearchManager.getSearchManager().getIndex().getUiReadConnection().readDirs()) {
+			if (d.getPath().equals(games.getPath()))
+				dirs[0] = d;
+			if (d.getPath().equals(new File(games, "more.zip").getPath()))
+				dirs[1] = d;
+		}
+		final ArrayList<Integer> updated = new ArrayList<Integer>();
+		m.addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				if (e.getType() == TableModelEvent.UPDATE && e.getLastRow() != Integer.MAX_VALUE)
+					updated.add(e.getFirstRow());
+			}
+		});
+		final ExecutorService[] first = new ExecutorService[1];
+		// the second file's counts are still being read when the zip is chosen
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				m.setDbDirectory(dirs[0]);
+				m.getValueAt(1, DbFileTableModel.COL_GAMES);
+				first[0] = m.exe;
+				m.setDbDirectory(dirs[1]);
+				m.getValueAt(0, DbFileTableModel.COL_GAMES);
+			}
+		});
+		assertTrue(first[0].isShutdown());
+		first[0].awaitTermination(20, TimeUnit.SECONDS);
+		for (int ct = 0; ct < 200 && updated.isEmpty(); ct++) {
+			Thread.sleep(50);
+			sync();
+		}
+		assertEquals(Arrays.asList(0), updated);
+		assertEquals(1, m.getValueAt(0, DbFileTableModel.COL_GAMES));
+	}
+
+	@Test
+	@Order(5)
 	void updateNowIndexesNewFiles() throws Exception {
 		write(new File(games, "e.sgf"), "(;SZ[13];B[gg])");
 		SearchManager.getSearchManager().startManualUpdate();
@@ -195,7 +251,7 @@ class DatabaseSetupTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void wizardDeletesDatabase() throws Exception {
 		DatabaseWizardState state = wizard();
 		InitialPage initial = (InitialPage) state.getAllPages()[0];

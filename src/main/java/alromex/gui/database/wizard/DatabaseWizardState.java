@@ -134,6 +134,8 @@ public class DatabaseWizardState extends BaseWizardState implements
             db.delete();
         } catch (GameDatabaseError ex) {
             SGFUtil.printLog("Deleting database ", ex);
+            error = true;
+            updateCurrentPages();
         }
     }
 
