@@ -207,7 +207,8 @@ public class DifferenceModel extends AbstractListModel
                 if ( ct == 0 || 
                      (obj instanceof ContinuationDiagram && 
                      ((ContinuationDiagram) obj).getGames().getSize() >= size ) ) {
-                    int newPos = ct+(ct==0?1:2);
+                    // the "no continuation" entry has no text row after it
+                    int newPos = ct+(ct==0 || obj == continuationMap.get(null)?1:2);
                     if ( newPos < pos  ) {                         
                         continuationArr.add(newPos,contDiag);
                         if ( addSize > 1 ) {
@@ -227,8 +228,9 @@ public class DifferenceModel extends AbstractListModel
                         for ( int cc = 0; cc < list.length; cc++ ) {
                             list[cc].intervalRemoved(e);
                         }
+                        return;
                     } 
-                    return;
+                    break;
                 }
             }
         }

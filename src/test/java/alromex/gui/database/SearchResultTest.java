@@ -10,6 +10,7 @@ import alromex.sgf.Node;
 import alromex.sgf.board.BoardMove;
 import alromex.sgf.database.DbInstance;
 import alromex.sgf.database.Indexer;
+import alromex.sgf.database.MatchPosition;
 import alromex.sgf.database.PartialBoard;
 import alromex.sgf.database.SearchAll;
 import alromex.sgf.database.SearchPattern;
@@ -19,6 +20,7 @@ import alromex.sgf.util.GamePosition;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
@@ -156,6 +158,28 @@ class SearchResultTest {
 		assertEquals("5,2,2 3 4,2,2 1", continuations(d));
 		assertEquals(5, d.getSize());
 		assertTrue(d.getChildModel(2) instanceof GamelistModel);
+	}
+
+	// A match whose game goes on with a white move at x,y
+	static MatchPosition match(final int x, final int y) {
+		return new MatchPosition(0, 0) {
+			{
+				deviation = new ArrayList<DeviationPoint>();
+				deviation.add(new DeviationPoint(0, x, y, 2));
+			}
+		};
+	}
+
+	@Test
+	void continuationMovesRightBehindTheGamesThatEnd() {
+		DifferenceModel d = new DifferenceModel(null, null, new PartialBoard(19, 19), 0);
+		d.add(new MatchPosition(0, 0));
+		d.add(new MatchPosition(0, 0));
+		d.add(match(5, 2));
+		d.add(match(4, 2));
+		d.add(match(4, 2));
+		// the games without a next move, then the continuations by game count
+		assertEquals("-1,-1,-1 2 4,2,2 2 5,2,2 1", continuations(d));
 	}
 
 	@Test
