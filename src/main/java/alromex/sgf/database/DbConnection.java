@@ -357,6 +357,7 @@ public class DbConnection {
                 } catch (IOException e) { }
             }
             addDirRoot.close();
+            updateDirRoot.close();
 
             PreparedStatement oldRoots=conn.prepareStatement("SELECT "+
                                                 "canonicalname "+
@@ -385,6 +386,9 @@ public class DbConnection {
                     updateParent.executeUpdate();
                 }
             }
+            oldRoots.close();
+            getParent.close();
+            updateParent.close();
 
             commit();
 
@@ -413,6 +417,8 @@ public class DbConnection {
                     updateDepth.executeUpdate();
                 } while(parents.next());
             }
+            findDepth.close();
+            updateDepth.close();
 
             commit();
 
@@ -1463,9 +1469,9 @@ public class DbConnection {
         HashMap<String,Object> res=new HashMap<String,Object>();
         
         try {
-            stat.execute("SELECT count(f.id), count(g.id) "+
-                         " FROM files f, games g "+
-                         " WHERE g.file=f.id AND f.dir="+dir.id);
+            stat.execute("SELECT count(DISTINCT f.id), count(g.id) "+
+                         " FROM files f LEFT JOIN games g ON g.file=f.id "+
+                         " WHERE f.dir="+dir.id);
             ResultSet result = stat.getResultSet();
             if (result.next()) {
                 res.put("FILES",result.getInt(1));
@@ -1593,9 +1599,10 @@ public class DbConnection {
         try { 
 
             
-            stat.execute("SELECT infonro, white, black, whiterank, blackrank, "+
+            stat.execute("SELECT infonro, pw.name, pb.name, whiterank, blackrank, "+
                          "       startdate, result, points, komi, handicap, time "+
-                         "FROM gameinfo ");
+                         "FROM gameinfo LEFT JOIN players pw ON pw.id=white "+
+                         "LEFT JOIN players pb ON pb.id=black ");
             ResultSet result = stat.getResultSet();
 
             while(result.next()) {
@@ -1749,7 +1756,7 @@ public class DbConnection {
 				created=true;
 	    	}
 
-			stat=conn.createStatement();
+			if (stat==null) stat=conn.createStatement();
 
 			if (created) createDb();
 

@@ -4,6 +4,8 @@ import alromex.sgf.SGFFile;
 import alromex.sgf.parser.SGFReadError;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -44,8 +46,11 @@ public class DbFile {
             SGFFile gameFile = new SGFFile();
             InputStream is = getStream();
             if (is != null) {
-                gameFile.readFile(is);
-                is.close();
+                try {
+                    gameFile.readFile(is);
+                } finally {
+                    is.close();
+                }
                 return gameFile;
             }
         }
@@ -63,8 +68,17 @@ public class DbFile {
         if (dirType != 1) { // entry inside a zip file
             return null;
         }
-        ZipFile zf = new ZipFile(dirName);
+        final ZipFile zf = new ZipFile(dirName);
         ZipEntry ze = zf.getEntry(name);
-        return zf.getInputStream(ze);
+        if (ze == null) {
+            zf.close();
+            throw new FileNotFoundException(name + " in " + dirName);
+        }
+        // closing the entry stream closes the archive too
+        return new FilterInputStream(zf.getInputStream(ze)) {
+            public void close() throws IOException {
+                zf.close();
+            }
+        };
     }
 }

@@ -3,12 +3,16 @@ package alromex.sgf.database;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alromex.sgf.Node;
 import alromex.sgf.board.BoardMove;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -18,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.LogRecord;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -119,11 +124,33 @@ class DatabaseTest {
 		return s.toString().trim();
 	}
 
+	// Handles of this process open on the file
+	static int openHandles(File f) throws IOException {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (fd.getCanonicalPath().equals(f.getCanonicalPath()))
+					n++;
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return n;
+	}
+
 	@Test
 	@Order(1)
 	void createIndexesFilesOfSubFoldersAndZips() {
-		DbStatus st = indexer.getUiReadConnection().dbStat();
+		DbConnection c = indexer.getUiReadConnection();
+		DbStatus st = c.dbStat();
 		assertEquals("[4, 4, 3]", Arrays.toString(st.sizes), "games, files, dirs");
+		// the next folder to update is one row; the next query reads all rows again
+		assertTrue(c.getNextUpdateDir() != null);
+		assertEquals(3, c.readDirs().size());
+		List<String> players = new ArrayList<String>();
+		for (PackedGameInfo info : c.readPackedGameInfo())
+			players.add(info.getBlack() + " - " + info.getWhite());
+		assertTrue(players.contains("Black A - White A"), players.toString());
 	}
 
 	@Test
@@ -149,6 +176,7 @@ class DatabaseTest {
 		assertEquals("2@5,2", deviations(hits.get(2)));
 		// the continuation leads to the node of its move: W (13,2) in the mirrored game
 		assertEquals("2@13,2", move(hits.get(1).getDeviation().get(0).getGamePosition().getNode()));
+		assertEquals(0, openHandles(new File(games, "more.zip")), "d.sgf was read, its archive closed");
 	}
 
 	@Test
@@ -224,13 +252,20 @@ class DatabaseTest {
 	@Order(9)
 	void updateReindexesChangedFile() throws Exception {
 		File c = new File(games, "c.sgf");
-		write(c, "(;SZ[19];B[dd];W[jj];W[cf];B[cd];W[dc])");
+		write(c, "(;SZ[19];B[dd];W[jj];W[cf];B[cd];W[dc])(;SZ[9])");
 		c.setLastModified(c.lastModified() + 10000);
 		indexer.updateBackground(null, new ArrayList<File>());
 		List<MatchPosition> hits = search(new SearchAll(null), PATTERN, 1);
 		assertEquals(4, hits.size());
 		assertEquals("c.sgf", hits.get(2).getGame().getFileName());
 		assertEquals("1@2,3", deviations(hits.get(2)));
+		DbConnection conn = indexer.getUiReadConnection();
+		Map<String, Object> counts = null;
+		for (DbDirectory d : conn.readDirs())
+			if (d.getPath().equals(games.getPath()))
+				counts = conn.readDirData(d);
+		assertEquals(2, counts.get("FILES"), "c.sgf holds two games");
+		assertEquals(3, counts.get("GAMES"));
 	}
 
 	@Test
@@ -264,5 +299,27 @@ class DatabaseTest {
 		for (LogRecord r : GameDatabaseError.getLog().getEvents())
 			assertFalse(r.getMillis() >= start && r.getMessage().startsWith("Unknown file"), r.getMessage());
 		ix.dispose();
+	}
+
+	@Test
+	@Order(11)
+	void textIndexInItsFolderFindsPlainTerms() throws Exception {
+		File dir = tmp.resolve("text").toFile();
+		LuceneConnection text = new LuceneConnection();
+		text.createConnection(dir.getPath());
+		text.startUpdate();
+		text.addDocument("a.sgf #1", "Black A White A");
+		text.endUpdate();
+		assertTrue(new File(dir, "segments.gen").exists());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(out, true));
+		try {
+			text.search("white");
+		} finally {
+			System.setErr(err);
+			text.closeReader();
+		}
+		assertTrue(out.toString().contains("1. a.sgf #1"), out.toString());
 	}
 }
