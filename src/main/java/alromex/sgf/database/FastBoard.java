@@ -28,7 +28,7 @@ public abstract class FastBoard extends BasicBoard {
         return false;
     }
     
-    public int getStackDept() {
+    public int getStackDepth() {
         return stackPtr ;
     }
     
@@ -143,10 +143,10 @@ public abstract class FastBoard extends BasicBoard {
         for (int variationIndex = 0; variationIndex < variation.length; variationIndex += 4) {
             int start = (0xff & variation[variationIndex]) | ((0xff & variation[variationIndex + 1]) << 8);
             int len = (0xff & variation[variationIndex + 2]) | ((0xff & variation[variationIndex + 3]) << 8);
-            while (getStackDept() > start) {
+            while (getStackDepth() > start) {
                 undoMove();
             }
-            if (getStackDept() == start) {
+            if (getStackDepth() == start) {
                 for (int offset = 0; offset < len; offset += 2) {
                     int currPos = pos + offset;
                     int packed = (0xff & moves[currPos]) | ((0xff & moves[currPos + 1]) << 8);

@@ -161,7 +161,7 @@ public class PackBoard extends FastBoard {
 	
 	
 	public void packVariation(Variation var, HashMap<Integer,Node> nodeMap, ArrayList<PackedSGFValue> sgfText) {
-		int startStack = getStackDept() ;
+		int startStack = getStackDepth() ;
 		int startInx = move.size() ;
 		int[] stackPos = new int[var.getChildCount()] ;
 		
@@ -232,7 +232,7 @@ public class PackBoard extends FastBoard {
 				if (nodeMap != null)
 					nodeMap.put(gpos, n) ;
 			}
-			stackPos[ct] = getStackDept() ;
+			stackPos[ct] = getStackDepth() ;
 			
 		} // end variation loop 
 
@@ -245,7 +245,7 @@ public class PackBoard extends FastBoard {
 				if (n.getChildCount() > 0) {
 					int pos = stackPos[ct] ;
 					for (int cv = 0; cv < n.getChildCount(); cv++) {			
-						while (getStackDept() > pos)
+						while (getStackDepth() > pos)
 							undoMove() ;
 						Variation v = n.getVariationAt(cv) ;
 						packVariation(v,nodeMap,sgfText);
