@@ -51,11 +51,11 @@ public class DbDirectory {
 
 	/** Is the database entry of the file up to date? */
 	public boolean fileOk(DbFile fd, String name) {
-		return fd != null && fd.lastModified == getLastModificed(name);
+		return fd != null && fd.lastModified == getLastModified(name);
 	}
 
 	/** Modification time of a file; a zip entry has the time of its archive. */
-	public long getLastModificed(String name) {
+	public long getLastModified(String name) {
 		if (dirType == 1)
 			return file.lastModified();
 		return getChild(name).lastModified();

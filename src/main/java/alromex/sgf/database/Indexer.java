@@ -119,7 +119,7 @@ public class Indexer {
 			int id = fd != null ? fd.fileId : 0;
 
 			if (!isOk) {
-				id = dbCreate.addFile(parent, name, parent.getLastModificed(name));
+				id = dbCreate.addFile(parent, name, parent.getLastModified(name));
 				SGFFile gameFile = parent.readSGFFile(name);
 				PackedGame[] packed = readGameFile(gameFile, id);
 				if (packed != null && id >= 0) {
