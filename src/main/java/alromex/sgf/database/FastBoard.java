@@ -57,7 +57,7 @@ public abstract class FastBoard extends BasicBoard {
     
   
     protected abstract void update(int px,int py,int fromColor, int toColor,
-                         boolean forward,boolean capt);
+                         boolean forward,boolean finalMove);
        
     protected int checkMatchForward(int gamePos,int pastDiff) {
         // No default extra check 
