@@ -66,7 +66,7 @@ public class PackBoard extends FastBoard {
 	protected void nonFinal(int pos) {
 		int gp = lastGamePos[pos] ; 
 		if (gp >= 0) {
-			move.set(gp + 1, (byte) (move.get(gp + 1) & ~ 0x20)) ;
+			move.set(gp + 1, (byte) (move.get(gp + 1) & ~ FIN_BYTE)) ;
 			lastGamePos[pos] = -1 ;
 		}
 	}
@@ -90,10 +90,10 @@ public class PackBoard extends FastBoard {
 			pastDiff = diffStack[stackPtr - 1] ;
 			diffStack[stackPtr] = pastDiff ;
 		}
-		int packed = 0x03FF ;
+		int packed = PACKED_NOP ;
 		
 		if (! matchCheck)
-			packed |= 0x4000 ;
+			packed |= MATCH_CHECK ;
 		stack[stackPtr] = packed ;
 		posStack[stackPtr] = gamePos ;
 		stackPtr++ ;
@@ -132,9 +132,9 @@ public class PackBoard extends FastBoard {
 			diffStack[stackPtr] = checkMatchForward(gamePos, pastDiff) ;
 		
 		// Marking game pattern marks all moves good
-		int packed = (0x2000) | x | (y << 5) | (color << 11) | (captured << 16) | (oldColor << 21) ;
+		int packed = FINAL_STATE | x | (y << 5) | (color << 11) | (captured << 16) | (oldColor << 21) ;
 		if (! matchCheck)
-			packed |= 0x4000 ;
+			packed |= MATCH_CHECK ;
 		stack[stackPtr] = packed ;
 		posStack[stackPtr] = gamePos ;
 		stackPtr++ ;
@@ -146,12 +146,12 @@ public class PackBoard extends FastBoard {
 		if (m < 0)
 			return false ;
 		if ((m & 0xFF0000) != 0) {
-			m |= 0x8000 ;
+			m |= EXT_PRESENT ;
 		}
 
 		move.write(0xFF & m) ;
 		move.write(0xFF & (m >> 8)) ;
-		if ((m & 0x8000) != 0) {
+		if ((m & EXT_PRESENT) != 0) {
 			move.write(0xFF & (m >> 16)) ;
 		}
 		return true ;
