@@ -8,7 +8,7 @@ public abstract class FastBoard extends BasicBoard {
     protected static final int NOP_MASK = 1023; // Used to detect NOP item
     protected static final int MATCH_CHECK=16384;
     protected static final int FINAL_STATE=8192;
-    protected static final int FIN_BYTE = 32; // MATCH_CHECK >> 9
+    protected static final int FIN_BYTE = 32; // FINAL_STATE >> 8
     
     protected final int[] stack = new int[3000];
     protected final int[] posStack=new int[3000];
