@@ -815,7 +815,7 @@ public class DbConnection {
             md.update(g.getVariations());
             byte [] d=md.digest(g.getMoves());
             // first 8 digest bytes form the 64-bit hash
-            for(int ct=0; ct<8; ct++) dd=(dd<<8)+(0xff&(int)d[ct]);
+            for(int ct=0; ct<8; ct++) dd=(dd<<8)+(0xff&d[ct]);
         } catch (NoSuchAlgorithmException e) {
             reportError("Hash MD5 not available.");
         }
@@ -1173,7 +1173,7 @@ public class DbConnection {
         Iterator<String> iter=info.getMisc().keySet().iterator();
         while(iter.hasNext()) {
             String id= iter.next();
-            String val=(String) info.getMisc().get(id);
+            String val=info.getMisc().get(id);
 
             int value=makeSgfValue(id,val);
             addSgfProperty.setInt(1,key);

@@ -184,7 +184,7 @@ public class SearchResult
 		int len=lst.size();
 		for(int cc=0; cc<lst.size(); cc++)
 		{
-			MatchPosition p=(MatchPosition)lst.get(cc);
+			MatchPosition p=lst.get(cc);
 			matchDist[p.getDiff()]++;
 		}
 		addAndNotify(lst);
