@@ -584,8 +584,7 @@ public class DbConnection {
 
             }
 
-            String path=file.getPath();
-            deleteDir.setString(1, path);
+            deleteDir.setString(1, file.getPath());
             ResultSet toRemove=deleteDir.executeQuery();
             deleteLeftover(cancel, toRemove);
 
@@ -1100,8 +1099,7 @@ public class DbConnection {
 
             int count=result.getInt(1);
         
-            GameList list=new GameList(readAllGames, count, excludeGames);
-            return list;
+            return new GameList(readAllGames, count, excludeGames);
         } catch (SQLException e) {
             reportError(e);
             return null;
@@ -1265,9 +1263,7 @@ public class DbConnection {
 
                 ResultSet keys=addSgfInfo.getGeneratedKeys();
                 if (keys.next()) {
-                    int key=keys.getInt(1);
-                    
-                    writeMiscSgf(info,key);
+                    writeMiscSgf(info,keys.getInt(1));
                 }
             }
         } catch (SQLException e) {
@@ -1454,8 +1450,7 @@ public class DbConnection {
                          "FROM dirs ORDER BY name");
             ResultSet result = stat.getResultSet();
             while(result.next()) {
-                DbDirectory d=getDirData(result);
-                res.add(d);
+                res.add(getDirData(result));
             }
 
         } catch (SQLException e) {
@@ -1511,8 +1506,7 @@ public class DbConnection {
                          " GROUP BY d.id");
             ResultSet result = stat.getResultSet();
             while(result.next()) {
-                DbDirectory dData=getDirData(result);
-                res.put(dData,Integer.valueOf(result.getInt(9)));
+                res.put(getDirData(result),Integer.valueOf(result.getInt(9)));
             }
         } catch (SQLException e) {
             reportError(e);
@@ -1531,8 +1525,7 @@ public class DbConnection {
                          "dirs.id="+dir.id);
             ResultSet result = stat.getResultSet();
             while(result.next()) {
-                DbFile fdata=getFileData(result,null);
-                res.add(fdata);
+                res.add(getFileData(result,null));
             }
         } catch (SQLException e) {
             reportError(e);
@@ -1584,8 +1577,7 @@ public class DbConnection {
                          "f.id<>"+file.fileId);
             ResultSet result = stat.getResultSet();
             while(result.next()) {
-                DbFile fdata=getFileData(result,null);
-                res.add(fdata);
+                res.add(getFileData(result,null));
             }
         } catch (SQLException e) {
             reportError(e);

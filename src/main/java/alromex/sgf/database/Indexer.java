@@ -344,8 +344,7 @@ public class Indexer {
 			while (ct < path.size()) {
 				try {
 					SearchRoot root = (SearchRoot) path.get(ct);
-					String p = root.getPath();
-					DbDirectory data = dbCreate.getDir(p);
+					DbDirectory data = dbCreate.getDir(root.getPath());
 					updateDatabaseDir(cancel, data);
 					ct++;
 				} catch (InterruptedException e) {
@@ -412,8 +411,7 @@ public class Indexer {
 	 */
 	void searchGame(GameMirror target, PackedGame game) {
 		target.initReplay(game.getSizeX(), game.getSizeY());
-		FastBoard fb = target.getReplayBoard();
-		fb.search(game);
+		target.getReplayBoard().search(game);
 		target.endReplay();
 	}
 

@@ -45,8 +45,7 @@ public class PackedGame extends DbGameRef {
 				in.setStartDate(gd.getDateFirst());
 			in.setResult(val.getResult());
 
-			Map<String, String> v = val.getTextValues();
-			for (Map.Entry<String, String> ent : v.entrySet()) {
+			for (Map.Entry<String, String> ent : val.getTextValues().entrySet()) {
 				String sgfid = ent.getKey();
 				String sgfval = ValueInfo.combineSGFString(ent.getValue());
 
