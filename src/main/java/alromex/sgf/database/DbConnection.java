@@ -1378,12 +1378,12 @@ public class DbConnection {
                                 DbReport.DbAttributes infoAttr=new DbReport.DbAttributes();
                                 infoAttr.put("INFONRO", infoRes.getInt(1));
 
-                                int wname=infoRes.getInt(2);
-                                if (!infoRes.wasNull() && playerNames.containsKey(wname))
-                                    infoAttr.put("WNAME", playerNames.get(wname));
-                                wname=infoRes.getInt(3);
-                                if (!infoRes.wasNull() && playerNames.containsKey(wname))
-                                    infoAttr.put("BNAME", playerNames.get(wname));
+                                int player=infoRes.getInt(2);
+                                if (!infoRes.wasNull() && playerNames.containsKey(player))
+                                    infoAttr.put("WNAME", playerNames.get(player));
+                                player=infoRes.getInt(3);
+                                if (!infoRes.wasNull() && playerNames.containsKey(player))
+                                    infoAttr.put("BNAME", playerNames.get(player));
 
                                 int wrank=infoRes.getInt(4);
                                 if(!infoRes.wasNull()) infoAttr.putRank("WRANK", wrank);
