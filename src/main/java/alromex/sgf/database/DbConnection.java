@@ -584,8 +584,7 @@ public class DbConnection {
 
             }
 
-            String path=file.getPath();
-            deleteDir.setString(1, path);
+            deleteDir.setString(1, file.getPath());
             ResultSet toRemove=deleteDir.executeQuery();
             deleteLeftover(cancel, toRemove);
 
@@ -815,7 +814,7 @@ public class DbConnection {
             md.update(g.getVariations());
             byte [] d=md.digest(g.getMoves());
             // first 8 digest bytes form the 64-bit hash
-            for(int ct=0; ct<8; ct++) dd=(dd<<8)+(0xff&(int)d[ct]);
+            for(int ct=0; ct<8; ct++) dd=(dd<<8)+(0xff&d[ct]);
         } catch (NoSuchAlgorithmException e) {
             reportError("Hash MD5 not available.");
         }
@@ -1100,8 +1099,7 @@ public class DbConnection {
 
             int count=result.getInt(1);
         
-            GameList list=new GameList(readAllGames, count, excludeGames);
-            return list;
+            return new GameList(readAllGames, count, excludeGames);
         } catch (SQLException e) {
             reportError(e);
             return null;
@@ -1173,7 +1171,7 @@ public class DbConnection {
         Iterator<String> iter=info.getMisc().keySet().iterator();
         while(iter.hasNext()) {
             String id= iter.next();
-            String val=(String) info.getMisc().get(id);
+            String val=info.getMisc().get(id);
 
             int value=makeSgfValue(id,val);
             addSgfProperty.setInt(1,key);
@@ -1265,9 +1263,7 @@ public class DbConnection {
 
                 ResultSet keys=addSgfInfo.getGeneratedKeys();
                 if (keys.next()) {
-                    int key=keys.getInt(1);
-                    
-                    writeMiscSgf(info,key);
+                    writeMiscSgf(info,keys.getInt(1));
                 }
             }
         } catch (SQLException e) {
@@ -1382,12 +1378,12 @@ public class DbConnection {
                                 DbReport.DbAttributes infoAttr=new DbReport.DbAttributes();
                                 infoAttr.put("INFONRO", infoRes.getInt(1));
 
-                                int wname=infoRes.getInt(2);
-                                if (!infoRes.wasNull() && playerNames.containsKey(wname))
-                                    infoAttr.put("WNAME", playerNames.get(wname));
-                                wname=infoRes.getInt(3);
-                                if (!infoRes.wasNull() && playerNames.containsKey(wname))
-                                    infoAttr.put("BNAME", playerNames.get(wname));
+                                int player=infoRes.getInt(2);
+                                if (!infoRes.wasNull() && playerNames.containsKey(player))
+                                    infoAttr.put("WNAME", playerNames.get(player));
+                                player=infoRes.getInt(3);
+                                if (!infoRes.wasNull() && playerNames.containsKey(player))
+                                    infoAttr.put("BNAME", playerNames.get(player));
 
                                 int wrank=infoRes.getInt(4);
                                 if(!infoRes.wasNull()) infoAttr.putRank("WRANK", wrank);
@@ -1454,8 +1450,7 @@ public class DbConnection {
                          "FROM dirs ORDER BY name");
             ResultSet result = stat.getResultSet();
             while(result.next()) {
-                DbDirectory d=getDirData(result);
-                res.add(d);
+                res.add(getDirData(result));
             }
 
         } catch (SQLException e) {
@@ -1511,8 +1506,7 @@ public class DbConnection {
                          " GROUP BY d.id");
             ResultSet result = stat.getResultSet();
             while(result.next()) {
-                DbDirectory dData=getDirData(result);
-                res.put(dData,Integer.valueOf(result.getInt(9)));
+                res.put(getDirData(result),Integer.valueOf(result.getInt(9)));
             }
         } catch (SQLException e) {
             reportError(e);
@@ -1531,8 +1525,7 @@ public class DbConnection {
                          "dirs.id="+dir.id);
             ResultSet result = stat.getResultSet();
             while(result.next()) {
-                DbFile fdata=getFileData(result,null);
-                res.add(fdata);
+                res.add(getFileData(result,null));
             }
         } catch (SQLException e) {
             reportError(e);
@@ -1584,8 +1577,7 @@ public class DbConnection {
                          "f.id<>"+file.fileId);
             ResultSet result = stat.getResultSet();
             while(result.next()) {
-                DbFile fdata=getFileData(result,null);
-                res.add(fdata);
+                res.add(getFileData(result,null));
             }
         } catch (SQLException e) {
             reportError(e);

@@ -8,7 +8,7 @@ public abstract class FastBoard extends BasicBoard {
     protected static final int NOP_MASK = 1023; // Used to detect NOP item
     protected static final int MATCH_CHECK=16384;
     protected static final int FINAL_STATE=8192;
-    protected static final int FIN_BYTE = 32; // MATCH_CHECK >> 9
+    protected static final int FIN_BYTE = 32; // FINAL_STATE >> 8
     
     protected final int[] stack = new int[3000];
     protected final int[] posStack=new int[3000];
@@ -28,7 +28,7 @@ public abstract class FastBoard extends BasicBoard {
         return false;
     }
     
-    public int getStackDept() {
+    public int getStackDepth() {
         return stackPtr ;
     }
     
@@ -57,7 +57,7 @@ public abstract class FastBoard extends BasicBoard {
     
   
     protected abstract void update(int px,int py,int fromColor, int toColor,
-                         boolean forward,boolean capt);
+                         boolean forward,boolean finalMove);
        
     protected int checkMatchForward(int gamePos,int pastDiff) {
         // No default extra check 
@@ -143,10 +143,10 @@ public abstract class FastBoard extends BasicBoard {
         for (int variationIndex = 0; variationIndex < variation.length; variationIndex += 4) {
             int start = (0xff & variation[variationIndex]) | ((0xff & variation[variationIndex + 1]) << 8);
             int len = (0xff & variation[variationIndex + 2]) | ((0xff & variation[variationIndex + 3]) << 8);
-            while (getStackDept() > start) {
+            while (getStackDepth() > start) {
                 undoMove();
             }
-            if (getStackDept() == start) {
+            if (getStackDepth() == start) {
                 for (int offset = 0; offset < len; offset += 2) {
                     int currPos = pos + offset;
                     int packed = (0xff & moves[currPos]) | ((0xff & moves[currPos + 1]) << 8);
