@@ -23,8 +23,8 @@ public class RootDetailPane extends JPanel implements BaseDialogContent {
     Indexer index;
     DbDirTableModel dirModel = new DbDirTableModel();
     DbFileTableModel fileModel = new DbFileTableModel();
-    DirDuplicateTabeModel dupDirModel = new DirDuplicateTabeModel();
-    FileDuplicateTabeModel dupFileModel = new FileDuplicateTabeModel();
+    DirDuplicateTableModel dupDirModel = new DirDuplicateTableModel();
+    FileDuplicateTableModel dupFileModel = new FileDuplicateTableModel();
 
 
     /** Creates new form RootDetailPane */
@@ -343,7 +343,7 @@ public class RootDetailPane extends JPanel implements BaseDialogContent {
                             HashMap<DbDirectory, Integer> dups = conn.readDuplicateDirs(dir);
                             for (DbDirectory dd : dups.keySet()) {
                                 int dupCnt = dups.get(dd);
-                                dupDirModel.add(new DirDuplicateTabeModel.DupDir(dd, dupCnt));
+                                dupDirModel.add(new DirDuplicateTableModel.DupDir(dd, dupCnt));
                             }
                             if (fileModel.getRowCount() > 0) {
                                 fileTable.setRowSelectionInterval(0, 0);
@@ -371,7 +371,7 @@ public class RootDetailPane extends JPanel implements BaseDialogContent {
                     ArrayList<DbFile> dup = conn.readDuplicates(file.getDbFile());
 
                     for (DbFile f : dup) {
-                        dupFileModel.add(new FileDuplicateTabeModel.DupFile(f));
+                        dupFileModel.add(new FileDuplicateTableModel.DupFile(f));
                     }
                     conn.close();
                 } catch (GameDatabaseError e) {

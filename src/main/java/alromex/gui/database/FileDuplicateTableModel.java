@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
  * Table model that lists the database files holding games of the
  * selected file: their names and directories.
  */
-public class FileDuplicateTabeModel extends AbstractTableModel {
+public class FileDuplicateTableModel extends AbstractTableModel {
 
 	/**
 	 * Data of a row in this table

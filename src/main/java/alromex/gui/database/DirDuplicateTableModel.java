@@ -13,7 +13,7 @@ import javax.swing.table.AbstractTableModel;
  * number of duplicate games, sorted by descending duplicate count.
  *
  */
-public class DirDuplicateTabeModel extends AbstractTableModel  {
+public class DirDuplicateTableModel extends AbstractTableModel  {
     
     /**
      * Data of a row in this tabel
@@ -34,7 +34,7 @@ public class DirDuplicateTabeModel extends AbstractTableModel  {
     
     protected ArrayList<DupDir> data = new ArrayList<DupDir> ();
     
-    public DirDuplicateTabeModel() {
+    public DirDuplicateTableModel() {
     }
     
     public int getRowCount() {
