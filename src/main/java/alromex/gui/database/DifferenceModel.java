@@ -274,7 +274,7 @@ public class DifferenceModel extends AbstractListModel
                 if ( resultModel == null ) {
                     SearchManager sm = SearchManager.getSearchManager();
                     AbstractBoard sb = cd.getBoard();
-                    Search ss = sm.searchExcatPosition(mainResult.getIterator(),sb);
+                    Search ss = sm.searchExactPosition(mainResult.getIterator(),sb);
                     ss.setSingleThread(true);
                     resultModel = new DifferenceResultModel(ss,getMainSearch(),sb,0);
                     searchCache.put(cd, resultModel);

@@ -276,7 +276,7 @@ public class SearchManager {
 	 * @param board the board with its active area
 	 * @return the search, not started
 	 */
-	public Search searchExcatPosition(SearchResult.ResultIterator iter, AbstractBoard board) {
+	public Search searchExactPosition(SearchResult.ResultIterator iter, AbstractBoard board) {
 		Search s = new Search(index, new SubSearch(iter));
 		s.setPattern(new SearchPattern(board, 1));
 		return s;
