@@ -60,14 +60,14 @@ public class DifferenceResultModel
     }
 
     public void cancelSearch() {
-        seachOngoing(false);
+        searchOngoing(false);
         search.cancelSearch();
     }
 
     public void propertyChange(PropertyChangeEvent evt) {
         if ( evt.getPropertyName().equals("searchOngoing") ) {
             updateResult();
-            seachOngoing(search.isSearchOngoing());
+            searchOngoing(search.isSearchOngoing());
         }
     }
     
@@ -86,7 +86,7 @@ public class DifferenceResultModel
         }
     }
     
-    protected void seachOngoing(boolean ongoing) {
+    protected void searchOngoing(boolean ongoing) {
         JButton cancelButton = getHeaderPanel().getCancelButton();
         if ( ongoing == false && cancelButton.isFocusOwner() ) {
             // TODO set focus to search result

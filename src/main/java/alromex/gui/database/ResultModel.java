@@ -79,14 +79,14 @@ public class ResultModel extends SortedListModel<Object>
     }
     
     public void cancelSearch() {
-        seachOngoing(false);
+        searchOngoing(false);
         search.cancelSearch();
     }
 
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals(Search.PROPERTY_SEARCH_ONGOING)) {
             updateResult();
-            seachOngoing(search.isSearchOngoing());
+            searchOngoing(search.isSearchOngoing());
         }
     }
 
@@ -101,7 +101,7 @@ public class ResultModel extends SortedListModel<Object>
         }
         search = s;
         if (search != null) {
-            seachOngoing(true);
+            searchOngoing(true);
             search.addPropertyChangeListener(this);
             results = s.getResult().getIterator();
         }
@@ -190,7 +190,7 @@ public class ResultModel extends SortedListModel<Object>
             results.updateResult(this);
     }
 
-    protected void seachOngoing(boolean ongoing) {
+    protected void searchOngoing(boolean ongoing) {
         JButton cancelButton = getHeaderPanel().getCancelButton();
         if (!ongoing)
             if (cancelButton.isFocusOwner());
