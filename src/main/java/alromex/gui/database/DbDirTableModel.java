@@ -35,7 +35,7 @@ public class DbDirTableModel extends AbstractTableModel {
         private DbDirectory dir;
         private int files = 0;
         private int games = 0;
-        private int dups = 0;
+        private int unique = 0;
         private boolean loaded = false;
         private boolean loading = false;
 
@@ -76,7 +76,7 @@ public class DbDirTableModel extends AbstractTableModel {
             if (val != null && val.size() > 0) {
                 files = (Integer) val.get("FILES");
                 games = (Integer) val.get("GAMES");
-                dups = (Integer) val.get("UNIQUE");
+                unique = (Integer) val.get("UNIQUE");
             }
             loaded = true;
             SwingUtilities.invokeLater(new Runnable() {
@@ -96,9 +96,9 @@ public class DbDirTableModel extends AbstractTableModel {
             return games;
         }
 
-        int getDuplicateCount() {
+        int getUniqueCount() {
             checkData();
-            return dups;
+            return unique;
         }
     }
 
@@ -178,11 +178,11 @@ public class DbDirTableModel extends AbstractTableModel {
         case COL_GAMES:
             return d.getGameCount();
         case COL_UNIQUE:
-            return d.getDuplicateCount();
+            return d.getUniqueCount();
         case COL_FRACT:
             if (d.getGameCount() == 0)
                 return 100.0;
-            return ((int) (1000.0 * d.getDuplicateCount() / d.getGameCount())) / 10.0;
+            return ((int) (1000.0 * d.getUniqueCount() / d.getGameCount())) / 10.0;
         default:
             return "c " + rowIndex + " " + columnIndex;
         }
