@@ -80,7 +80,7 @@ public class DbFileTableModel extends AbstractTableModel  {
 
                         public void run() {
                             if ( dataConn != null ) {
-                                loadDirData();
+                                loadFileData();
                             }
                         }                   
                     } );
@@ -88,7 +88,7 @@ public class DbFileTableModel extends AbstractTableModel  {
             }
         }
 
-        void loadDirData() {
+        void loadFileData() {
             HashMap<String, Object> val;
             // read the game counts of this file
             synchronized ( dataConn ) {
