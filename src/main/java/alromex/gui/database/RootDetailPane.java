@@ -85,8 +85,8 @@ public class RootDetailPane extends JPanel implements BaseDialogContent {
             public void valueChanged(javax.swing.event.ListSelectionEvent e) {
                 int inx = fileTable.getSelectedRow();
                 if (inx >= 0) {
-                    DbFileTableModel.DbFileData dir = fileModel.getFile(tableConvertRowIndexToModel(fileTable, fileTable.getSelectedRow()));
-                    setFile(dir);
+                    DbFileTableModel.DbFileData file = fileModel.getFile(tableConvertRowIndexToModel(fileTable, fileTable.getSelectedRow()));
+                    setFile(file);
                 }
                 else {
                     setFile(null);
