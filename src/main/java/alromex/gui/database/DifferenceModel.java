@@ -317,7 +317,7 @@ public class DifferenceModel extends AbstractListModel
     }
 
     public BrowseCellRenderer getRenderer() {
-        PreviewCellRenderer r = new PreviewCellRenderer(13);
+        PreviewCellRenderer r = new PreviewCellRenderer(ResultModel.MOVE_GRID);
         r.setFixedSizeModel(new DifferenceModel(search,getMainSearch(),search.getPattern().getSearchPattern(),0));
         return r;
     }

@@ -86,7 +86,7 @@ public class SearchDirPage extends BaseWizardPage implements
          * Only zip flag can be edited.
          */
         public boolean isCellEditable(int row, int col) {
-            if (col == 1) {
+            if (col == COLUMN_ZIP) {
                 return true;
             }
             return false;
@@ -381,7 +381,7 @@ public class SearchDirPage extends BaseWizardPage implements
         int res = chooser.showDialog(this, Utilities.getString(
                 "alromex/text/GuiText", "DIALOG_ADD"));
 
-        if (0 != res) {
+        if (JFileChooser.APPROVE_OPTION != res) {
             return;
         }
         File[] sel = chooser.getSelectedFiles();
