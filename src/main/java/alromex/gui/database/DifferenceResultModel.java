@@ -65,7 +65,7 @@ public class DifferenceResultModel
     }
 
     public void propertyChange(PropertyChangeEvent evt) {
-        if ( evt.getPropertyName().equals("searchOngoing") ) {
+        if ( evt.getPropertyName().equals(Search.PROPERTY_SEARCH_ONGOING) ) {
             updateResult();
             searchOngoing(search.isSearchOngoing());
         }

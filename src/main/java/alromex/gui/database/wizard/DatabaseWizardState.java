@@ -50,7 +50,7 @@ public class DatabaseWizardState extends BaseWizardState implements
      * Listen to property change in model views.
      */
     public void propertyChange(PropertyChangeEvent evt) {
-        if (evt.getPropertyName().equals("userSelections")) {
+        if (evt.getPropertyName().equals(InitialPage.PROPERTY_USER_SELECTIONS)) {
             updateCurrentPages();
         } else if (evt.getPropertyName().equals(SearchDirPage.PROPERTY_SEARCHPATH)) {
             updateEnabledButtons();
