@@ -140,7 +140,7 @@ public class SearchDirPage extends BaseWizardPage implements
         }
 
         SearchRoot getRoot(int row) {
-            return (SearchRoot) rows.get(row);
+            return rows.get(row);
         }
 
         void clear() {
@@ -447,7 +447,7 @@ public class SearchDirPage extends BaseWizardPage implements
     public void setSearchPaths(List<SearchRoot> sPath) {
         searchDirModel.clear();
         for (int ct = 0; ct < sPath.size(); ct++) {
-            searchDirModel.add(-1, (SearchRoot) sPath.get(ct));
+            searchDirModel.add(-1, sPath.get(ct));
         }
         searchPathChanged();
         updateButtons();
