@@ -119,8 +119,7 @@ public class ResultModel extends SortedListModel<Object>
         if (index == 0) return allGames;
         Object e = getElementAt(index);
         if (e instanceof DifferenceModel) {
-            DifferenceModel m = (DifferenceModel) e;
-            return m;
+            return (DifferenceModel) e;
         }
         return null;
     }

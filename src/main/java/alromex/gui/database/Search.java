@@ -7,7 +7,6 @@ import alromex.sgf.database.DbSearch;
 import alromex.sgf.database.GameDatabaseError;
 import alromex.sgf.database.Indexer;
 import alromex.sgf.database.SearchGameFilter;
-import alromex.sgf.database.SearchResult;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -71,8 +70,7 @@ public class Search extends DbSearch {
         SearchTask task = currentSearch;
         if (task != null)
             task.cancel();
-        SearchResult res = getResult();
-        res.closeReadConnection();
+        getResult().closeReadConnection();
     }
 
     protected void setSearchStatus(String phase, float completed) {

@@ -81,8 +81,7 @@ public class DatabaseWizardState extends BaseWizardState implements
     }
     
     private JDialog getDialog() {
-        JDialog d = GuiUtil.getDialog(initialPage);
-        return d;
+        return GuiUtil.getDialog(initialPage);
     }
     
     /** Get path to database directory */
