@@ -168,7 +168,7 @@ public class DbDirTableModel extends AbstractTableModel {
 
     public Object getValueAt(int rowIndex, int columnIndex) {
         DbDir d = data.get(rowIndex);
-        if (columnIndex > 0 && !d.isLoaded())
+        if (columnIndex > COL_PATH && !d.isLoaded())
             return null;
         switch (columnIndex) {
         case COL_PATH:
