@@ -274,7 +274,7 @@ public class DifferenceModel extends AbstractListModel
                 if ( resultModel == null ) {
                     SearchManager sm = SearchManager.getSearchManager();
                     AbstractBoard sb = cd.getBoard();
-                    Search ss = sm.searchExcatPosition(mainResult.getIterator(),sb);
+                    Search ss = sm.searchExactPosition(mainResult.getIterator(),sb);
                     ss.setSingleThread(true);
                     resultModel = new DifferenceResultModel(ss,getMainSearch(),sb,0);
                     searchCache.put(cd, resultModel);
@@ -317,7 +317,7 @@ public class DifferenceModel extends AbstractListModel
     }
 
     public BrowseCellRenderer getRenderer() {
-        PreviewCellRenderer r = new PreviewCellRenderer(13);
+        PreviewCellRenderer r = new PreviewCellRenderer(ResultModel.MOVE_GRID);
         r.setFixedSizeModel(new DifferenceModel(search,getMainSearch(),search.getPattern().getSearchPattern(),0));
         return r;
     }

@@ -50,7 +50,7 @@ public class DatabaseWizardState extends BaseWizardState implements
      * Listen to property change in model views.
      */
     public void propertyChange(PropertyChangeEvent evt) {
-        if (evt.getPropertyName().equals("userSelections")) {
+        if (evt.getPropertyName().equals(InitialPage.PROPERTY_USER_SELECTIONS)) {
             updateCurrentPages();
         } else if (evt.getPropertyName().equals(SearchDirPage.PROPERTY_SEARCHPATH)) {
             updateEnabledButtons();
@@ -81,8 +81,7 @@ public class DatabaseWizardState extends BaseWizardState implements
     }
     
     private JDialog getDialog() {
-        JDialog d = GuiUtil.getDialog(initialPage);
-        return d;
+        return GuiUtil.getDialog(initialPage);
     }
     
     /** Get path to database directory */

@@ -86,7 +86,7 @@ public class SearchDirPage extends BaseWizardPage implements
          * Only zip flag can be edited.
          */
         public boolean isCellEditable(int row, int col) {
-            if (col == 1) {
+            if (col == COLUMN_ZIP) {
                 return true;
             }
             return false;
@@ -140,7 +140,7 @@ public class SearchDirPage extends BaseWizardPage implements
         }
 
         SearchRoot getRoot(int row) {
-            return (SearchRoot) rows.get(row);
+            return rows.get(row);
         }
 
         void clear() {
@@ -381,7 +381,7 @@ public class SearchDirPage extends BaseWizardPage implements
         int res = chooser.showDialog(this, Utilities.getString(
                 "alromex/text/GuiText", "DIALOG_ADD"));
 
-        if (0 != res) {
+        if (JFileChooser.APPROVE_OPTION != res) {
             return;
         }
         File[] sel = chooser.getSelectedFiles();
@@ -447,7 +447,7 @@ public class SearchDirPage extends BaseWizardPage implements
     public void setSearchPaths(List<SearchRoot> sPath) {
         searchDirModel.clear();
         for (int ct = 0; ct < sPath.size(); ct++) {
-            searchDirModel.add(-1, (SearchRoot) sPath.get(ct));
+            searchDirModel.add(-1, sPath.get(ct));
         }
         searchPathChanged();
         updateButtons();
