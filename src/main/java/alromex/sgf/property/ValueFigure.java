@@ -24,7 +24,7 @@ public class ValueFigure extends ValueTextBase {
     private DiagramElements elements;
 
     /** All viewable points. */
-    private BoardObjectArray<BoardView> fieldHidden = null;
+    private BoardObjectArray<BoardView> fieldView = null;
 
     /** Show the whole board. */
     private boolean fieldShowWholeBoard = false;
@@ -80,7 +80,7 @@ public class ValueFigure extends ValueTextBase {
     @Override
     public Object clone() {
         ValueFigure val = (ValueFigure) super.clone();
-        val.fieldHidden = val.cloneArray(fieldHidden);
+        val.fieldView = val.cloneArray(fieldView);
         if (elements != null) {
             val.elements = (DiagramElements) elements.clone();
         }
@@ -142,7 +142,7 @@ public class ValueFigure extends ValueTextBase {
      * @return
      */
     public BoardObjectArray<BoardView> getView() {
-        return fieldHidden;
+        return fieldView;
     } // end of getView()
 
     /**
@@ -151,7 +151,7 @@ public class ValueFigure extends ValueTextBase {
      * @return
      */
     public BoardArea getVisibleArea() {
-        if (visibleArea == null && fieldHidden != null) {
+        if (visibleArea == null && fieldView != null) {
             ArrayList<BoardPosition> pos = new ArrayList<BoardPosition>();
             BoardObjectArray<BoardView> arr = getView();
             if (arr != null) {
@@ -234,7 +234,7 @@ public class ValueFigure extends ValueTextBase {
      * @param view
      */
     public void setView(BoardObjectArray<BoardView> view) {
-        fieldHidden = replaceBoardObjectArray(fieldHidden, view);
+        fieldView = replaceBoardObjectArray(fieldView, view);
         visibleArea = null;
     } // end of setView()
 
@@ -540,11 +540,11 @@ public class ValueFigure extends ValueTextBase {
         fieldShowWholeBoard |= fval.fieldShowWholeBoard;
         // Merge view points with the other value.
         if (fieldShowWholeBoard) {
-            fieldHidden = null;
-        } else if (fieldHidden != null && fval.fieldHidden != null) {
-            mergeRetain(fieldHidden, fval.fieldHidden);
-        } else if (fieldHidden == null) {
-            fieldHidden = fval.fieldHidden;
+            fieldView = null;
+        } else if (fieldView != null && fval.fieldView != null) {
+            mergeRetain(fieldView, fval.fieldView);
+        } else if (fieldView == null) {
+            fieldView = fval.fieldView;
         } // end if
         visibleArea = null;
         showNumbers |= fval.showNumbers;
