@@ -25,12 +25,12 @@ public class ValueComment extends ValueTextBase
 
     public String getComment()
     {
-        return (String) getLongValues().get("C");
+        return getLongValues().get("C");
     } // end of getComment()
 
     public String getNodeName()
     {
-        return (String) getTextValues().get("N");
+        return getTextValues().get("N");
     } // end of getNodeName()
 
     public Double getValue()

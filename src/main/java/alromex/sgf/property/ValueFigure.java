@@ -156,7 +156,7 @@ public class ValueFigure extends ValueTextBase {
             BoardObjectArray<BoardView> arr = getView();
             if (arr != null) {
                 for (int cp = 0; cp < arr.size(); cp++) {
-                    BoardView b = (BoardView) arr.get(cp);
+                    BoardView b = arr.get(cp);
                     pos.add(b.getPosition());
                 }
             }
@@ -337,7 +337,7 @@ public class ValueFigure extends ValueTextBase {
         if (!isStartFigure()) {
             return null;
         }
-        String val = (String) getTextValues().get(title_id);
+        String val = getTextValues().get(title_id);
         if (val == null) {
             return "";
         }
@@ -365,7 +365,7 @@ public class ValueFigure extends ValueTextBase {
         if (!isStartFigure()) {
             return null;
         }
-        String val = (String) getTextValues().get(export_id);
+        String val = getTextValues().get(export_id);
         if (val == null) {
             return "";
         }
