@@ -183,7 +183,7 @@ public class ValueMark extends FamilyValue
                 BoardPosition pos = m.getPosition();
                 board[pos.getX()][pos.getY()].setDimming(m);
                 board[pos.getX()][pos.getY()]
-                        .setAttributes((short) (board[pos.getX()][pos.getY()].getAttributes() | 1));
+                        .setAttributes((short) (board[pos.getX()][pos.getY()].getAttributes() | BoardItem.ATTR_DIMMED));
             }
         } // end if
     } // end of applyValue()

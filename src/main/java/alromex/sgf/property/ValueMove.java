@@ -114,7 +114,7 @@ public class ValueMove extends FamilyValue
                     missing.setCachedNumber(d.getNextMoveNumber());
                     missing.setFamilyValue(this);
                     d.addException(new BoardException(
-                                                      2,
+                                                      BoardException.MISSING,
                                                       missing));
                 }
             }
@@ -164,7 +164,7 @@ public class ValueMove extends FamilyValue
                     else if (stat.isIncludeMoves())
                     {
                         d.addException(new BoardException(
-                                                          1,
+                                                          BoardException.PASS,
                                                           m));
                     }
                 } // end if
