@@ -19,8 +19,7 @@ public class ValueComment extends ValueTextBase
     @Override
     public Object clone()
     {
-        ValueComment val = (ValueComment) super.clone();
-        return val;
+        return super.clone();
     } // end of ValueComment.clone()
 
     public String getComment()
@@ -140,8 +139,7 @@ public class ValueComment extends ValueTextBase
             return;
         if (d.getState().isCollectComment())
         {
-            TextComment t = new alromex.sgf.view.TextComment(d, node, this);
-            d.addComment(t);
+            d.addComment(new TextComment(d, node, this));
         }
     } // end of applyValue()
 

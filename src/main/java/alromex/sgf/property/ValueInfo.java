@@ -71,8 +71,7 @@ public class ValueInfo extends ValueTextBase {
         if (raw == null || raw.length() == 0) {
             return null;
         }
-        GameResult res = new GameResult(raw);
-        return res;
+        return new GameResult(raw);
     } // end of getResult()
 
     /**
@@ -85,8 +84,7 @@ public class ValueInfo extends ValueTextBase {
         if (raw == null || raw.length() == 0) {
             return null;
         }
-        GameDate res = new GameDate(raw);
-        return res;
+        return new GameDate(raw);
     } // end of getDate()
 
     /**
@@ -99,8 +97,7 @@ public class ValueInfo extends ValueTextBase {
         if (raw == null || raw.length() == 0) {
             return null;
         }
-        GameTime res = new GameTime(raw);
-        return res;
+        return new GameTime(raw);
     } // end of getTime()
 
     /**
@@ -113,8 +110,7 @@ public class ValueInfo extends ValueTextBase {
         if (raw == null || raw.length() == 0) {
             return null;
         }
-        GameOverTime res = new GameOverTime(raw);
-        return res;
+        return new GameOverTime(raw);
     } // end of getOverTime()
 
     @Override
@@ -123,8 +119,7 @@ public class ValueInfo extends ValueTextBase {
         // game information.
         d.setGameInfoNode(node);
         if (d.getState().isCollectComment()) {
-            TextComment t = new alromex.sgf.view.TextComment(d, node, this);
-            d.addComment(t);
+            d.addComment(new TextComment(d, node, this));
         }
     } // end of applyValue()
 
