@@ -99,22 +99,22 @@ public class PrintAreaPage extends BaseWizardPage {
     }
 
     private void guessVariationCheckBoxActionPerformed(ActionEvent evt) {
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
     private void guessGameCheckBoxActionPerformed(ActionEvent evt) {
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
     private void keepGameAreaCheckBoxActionPerformed(ActionEvent evt) {
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
     private void keepVariationAreaCheckBoxActionPerformed(ActionEvent evt) {
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
-    protected void fireChangeEnvent() {
+    protected void fireChangeEvent() {
         firePropertyChange(PROPERTY_GUESS_AREAS, null, null);
     }
 

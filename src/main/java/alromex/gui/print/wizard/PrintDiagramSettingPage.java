@@ -114,36 +114,36 @@ public class PrintDiagramSettingPage extends BaseWizardPage {
             if (evt.getSource() == addGameTitleBox) {
                 PrintDiagramSettingPage.this.addGameTitleBoxActionPerformed(evt);
             } else if (evt.getSource() == gameTitleField) {
-                PrintDiagramSettingPage.this.fireChangeEnvent(evt);
+                PrintDiagramSettingPage.this.fireChangeEvent(evt);
             } else if (evt.getSource() == gameRangeBox) {
-                PrintDiagramSettingPage.this.fireChangeEnvent(evt);
+                PrintDiagramSettingPage.this.fireChangeEvent(evt);
             } else if (evt.getSource() == addVariationTitleBox) {
                 PrintDiagramSettingPage.this.addVariationTitleBoxActionPerformed(evt);
             } else if (evt.getSource() == variationTitleField) {
-                PrintDiagramSettingPage.this.fireChangeEnvent(evt);
+                PrintDiagramSettingPage.this.fireChangeEvent(evt);
             } else if (evt.getSource() == variationRangeBox) {
-                PrintDiagramSettingPage.this.fireChangeEnvent(evt);
+                PrintDiagramSettingPage.this.fireChangeEvent(evt);
             } else if (evt.getSource() == variationFrom1Box) {
-                PrintDiagramSettingPage.this.fireChangeEnvent(evt);
+                PrintDiagramSettingPage.this.fireChangeEvent(evt);
             }
         }
     }
 
     private void addGameTitleBoxActionPerformed(ActionEvent evt) {
         gameTitleField.setEnabled(addGameTitleBox.isSelected());
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
     private void addVariationTitleBoxActionPerformed(ActionEvent evt) {
         variationTitleField.setEnabled(addVariationTitleBox.isSelected());
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
-    private void fireChangeEnvent(ActionEvent evt) {
-        fireChangeEnvent();
+    private void fireChangeEvent(ActionEvent evt) {
+        fireChangeEvent();
     }
 
-    protected void fireChangeEnvent() {
+    protected void fireChangeEvent() {
         firePropertyChange(PROPERTY_DIAGRAM_SETTINGS, null, null);
     }
 

@@ -72,7 +72,7 @@ public class PrintInitialPage extends BaseWizardPage {
 				final Integer v = (Integer) value;
 				val[col] = v.intValue();
 			}
-			fireChangeEnvent();
+			fireChangeEvent();
 		}
 
 		@Override
@@ -371,7 +371,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	 *            action
 	 */
 	private void recurseCheckBoxActionPerformed(final ActionEvent evt) {
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	 *            action
 	 */
 	private void removeOldCheckBoxActionPerformed(final ActionEvent evt) {
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	 */
 	private void gameCheckBoxActionPerformed(final ActionEvent evt) {
 		updateStat();
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/**
@@ -397,12 +397,12 @@ public class PrintInitialPage extends BaseWizardPage {
 	 */
 	private void variationsCheckBoxActionPerformed(final ActionEvent evt) {
 		recurseCheckBox.setEnabled(hasVarVar && variationsCheckBox.isSelected());
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	private void sequenceRadioButtonActionPerformed(final ActionEvent evt) {
 		updateStat();
-		fireChangeEnvent();
+		fireChangeEvent();
 
 	}
 
@@ -411,7 +411,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	 *            action
 	 */
 	private void modFreqFieldActionPerformed(final ActionEvent evt) {
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/**
@@ -419,27 +419,27 @@ public class PrintInitialPage extends BaseWizardPage {
 	 *            action
 	 */
 	private void maxMoveDiagramInsideFieldActionPerformed(final ActionEvent evt) {
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/** document listener */
 	DocumentListener docListener = new DocumentListener() {
 		public void insertUpdate(final DocumentEvent e) {
-			fireChangeEnvent();
+			fireChangeEvent();
 		}
 
 		public void removeUpdate(final DocumentEvent e) {
-			fireChangeEnvent();
+			fireChangeEvent();
 		}
 
 		public void changedUpdate(final DocumentEvent e) {
-			fireChangeEnvent();
+			fireChangeEvent();
 		}
 	};
 
 	public static final String PROPERTY_USER_SELECTIONS = "userSelections";
 
-	protected void fireChangeEnvent() {
+	protected void fireChangeEvent() {
 		firePropertyChange(PROPERTY_USER_SELECTIONS, null, null);
 	}
 

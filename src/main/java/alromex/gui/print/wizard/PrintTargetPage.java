@@ -188,7 +188,7 @@ public class PrintTargetPage extends BaseWizardPage {
 	private File[] selectedFiles;
 	public final static String PROPERTY_GUESS_AREAS = "guessAreas";
 
-	protected void fireChangeEnvent() {
+	protected void fireChangeEvent() {
 		firePropertyChange(PROPERTY_GUESS_AREAS, null, null);
 	}
 
