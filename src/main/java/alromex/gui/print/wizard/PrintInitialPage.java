@@ -117,9 +117,9 @@ public class PrintInitialPage extends BaseWizardPage {
 	 * update gui to fit selected options
 	 */
 	private void updateStat() {
-		sequenceRadioButton.setEnabled(gameCheckBox.isSelected());
+		sequenceCheckBox.setEnabled(gameCheckBox.isSelected());
 		startNroTable
-				.setEnabled(sequenceRadioButton.isEnabled() && sequenceRadioButton.isSelected());
+				.setEnabled(sequenceCheckBox.isEnabled() && sequenceCheckBox.isSelected());
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class PrintInitialPage extends BaseWizardPage {
 		modFreqField = new FormatField();
 		jLabel3 = new JLabel();
 		jLabel4 = new JLabel();
-		sequenceRadioButton = new JCheckBox();
+		sequenceCheckBox = new JCheckBox();
 		maxMoveDiagramInsideField = new FormatField();
 		jLabel6 = new JLabel();
 		setupCheckBox = new JCheckBox();
@@ -196,10 +196,10 @@ public class PrintInitialPage extends BaseWizardPage {
 		jLabel4.setText(Utilities.getString("alromex/text/WizardText",
 				"PRINTWIZARD_INIT_ADD_EVERY_PRE"));
 
-		sequenceRadioButton.setText(Utilities.getString("alromex/text/WizardText",
+		sequenceCheckBox.setText(Utilities.getString("alromex/text/WizardText",
 				"PRINTWIZARD_INIT_ADD_AT"));
-		sequenceRadioButton.setMargin(new Insets(0, 0, 0, 0));
-		sequenceRadioButton.addActionListener(formListener);
+		sequenceCheckBox.setMargin(new Insets(0, 0, 0, 0));
+		sequenceCheckBox.addActionListener(formListener);
 
 		maxMoveDiagramInsideField.setColumns(4);
 		maxMoveDiagramInsideField.setText("2");
@@ -231,7 +231,7 @@ public class PrintInitialPage extends BaseWizardPage {
 														.add(layout
 																.createParallelGroup(
 																		GroupLayout.LEADING)
-																.add(sequenceRadioButton)
+																.add(sequenceCheckBox)
 																.add(layout
 																		.createSequentialGroup()
 																		.add(26, 26, 26)
@@ -305,7 +305,7 @@ public class PrintInitialPage extends BaseWizardPage {
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(gameCheckBox)
 						.addPreferredGap(LayoutStyle.RELATED)
-						.add(sequenceRadioButton)
+						.add(sequenceCheckBox)
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(tableScrollPane, GroupLayout.PREFERRED_SIZE, 40,
 								GroupLayout.PREFERRED_SIZE)
@@ -338,7 +338,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	private FormatField modFreqField;
 	private JCheckBox recurseCheckBox;
 	private JCheckBox removeOldCheckBox;
-	private JCheckBox sequenceRadioButton;
+	private JCheckBox sequenceCheckBox;
 	private JCheckBox setupCheckBox;
 	private JTable startNroTable;
 	private JScrollPane tableScrollPane;
@@ -358,8 +358,8 @@ public class PrintInitialPage extends BaseWizardPage {
 				PrintInitialPage.this.removeOldCheckBoxActionPerformed(evt);
 			} else if (evt.getSource() == modFreqField) {
 				PrintInitialPage.this.modFreqFieldActionPerformed(evt);
-			} else if (evt.getSource() == sequenceRadioButton) {
-				PrintInitialPage.this.sequenceRadioButtonActionPerformed(evt);
+			} else if (evt.getSource() == sequenceCheckBox) {
+				PrintInitialPage.this.sequenceCheckBoxActionPerformed(evt);
 			} else if (evt.getSource() == maxMoveDiagramInsideField) {
 				PrintInitialPage.this.maxMoveDiagramInsideFieldActionPerformed(evt);
 			}
@@ -400,7 +400,7 @@ public class PrintInitialPage extends BaseWizardPage {
 		fireChangeEvent();
 	}
 
-	private void sequenceRadioButtonActionPerformed(final ActionEvent evt) {
+	private void sequenceCheckBoxActionPerformed(final ActionEvent evt) {
 		updateStat();
 		fireChangeEvent();
 
@@ -480,7 +480,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	}
 
 	public boolean isUseSequence() {
-		return sequenceRadioButton.isSelected();
+		return sequenceCheckBox.isSelected();
 	}
 
 	public int[] getGameStartNro() {
@@ -534,7 +534,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	}
 
 	public void setUseSequence(final boolean use) {
-		sequenceRadioButton.setSelected(use);
+		sequenceCheckBox.setSelected(use);
 		updateStat();
 	}
 
