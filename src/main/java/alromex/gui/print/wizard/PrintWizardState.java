@@ -679,7 +679,7 @@ public class PrintWizardState extends BaseWizardState implements
 	}
 
 	private void insertDiagram(GenState gState, Variation var, int sPos,
-			int ePos, boolean guessArea, int recDept, BoardArea area,
+			int ePos, boolean guessArea, int recDepth, BoardArea area,
 			boolean allowMerge) {
 		ValueFigure defDiagram = SGFSettings.getSGFSettings()
 				.getDefaultFigureCopy();
@@ -687,14 +687,14 @@ public class PrintWizardState extends BaseWizardState implements
 		String vTitle = state.addVariationTitle ? state.variationTitle : "";
 		String title = "";
 
-		if (recDept == 0) {
+		if (recDepth == 0) {
 			defDiagram.setAddMoveRange(state.addGameRange);
 			title = gTitle;
 		} else {
 			defDiagram.setAddMoveRange(state.addVariationRange);
 			title = vTitle;
 
-			if (state.variationFrom1 && recDept == 1)
+			if (state.variationFrom1 && recDepth == 1)
 				defDiagram.setNewNumber(1);
 		}
 
@@ -762,7 +762,7 @@ public class PrintWizardState extends BaseWizardState implements
 		return positionSetup;
 	}
 
-	protected Content addDiagrams(GenState gState, Variation var, int recDept,
+	protected Content addDiagrams(GenState gState, Variation var, int recDepth,
 			BoardArea area) {
 		Content cont = new Content();
 		boolean removeOld = state.removeOldDiagrams;
@@ -773,7 +773,7 @@ public class PrintWizardState extends BaseWizardState implements
 		boolean keepArea;
 		boolean addDiagram;
 
-		if (recDept == 0) {
+		if (recDepth == 0) {
 			guessArea = state.guessGameArea;
 			keepArea = state.keepGameArea;
 			addDiagram = state.addGameDiagram;
@@ -782,7 +782,7 @@ public class PrintWizardState extends BaseWizardState implements
 			guessArea = state.guessVariationArea;
 			keepArea = state.keepVariationArea;
 
-			if (recDept == 1)
+			if (recDepth == 1)
 				addDiagram = state.addVariationDiagram;
 			else
 				addDiagram = state.recurseVariations;
@@ -811,7 +811,7 @@ public class PrintWizardState extends BaseWizardState implements
 
 			for (int cv = 0; cv < n.getChildCount(); cv++) {
 				Content c = addDiagrams(gState, n.getVariationAt(cv),
-						recDept + 1, area);
+						recDepth + 1, area);
 
 				if (d.child == null)
 					d.child = new Content();
@@ -936,7 +936,7 @@ public class PrintWizardState extends BaseWizardState implements
 						// advance to the start of the next diagram
 					}
 
-					insertDiagram(gState, var, ct, endPos, guessArea, recDept,
+					insertDiagram(gState, var, ct, endPos, guessArea, recDepth,
 							area, ct == 1 && !data[0].newDia && !data[0].oldDia);
 				}
 			}
@@ -950,7 +950,7 @@ public class PrintWizardState extends BaseWizardState implements
 	}
 
 	protected void configureDiagrams(GenState gState, Variation var,
-			int recDept) {
+			int recDepth) {
 		DiagramCounts counts = gState.counts;
 
 		for (int ct = 0; ct < var.getChildCount(); ct++) {
@@ -962,7 +962,7 @@ public class PrintWizardState extends BaseWizardState implements
 				String title = vf.getDiagramTitle();
 				int nro;
 
-				if (recDept == 0)
+				if (recDepth == 0)
 					nro = ++counts.mainDiagrams;
 				else
 					nro = ++counts.varDiagrams;
@@ -997,7 +997,7 @@ public class PrintWizardState extends BaseWizardState implements
 			}
 
 			for (int cv = 0; cv < n.getChildCount(); cv++) {
-				configureDiagrams(gState, n.getVariationAt(cv), recDept + 1);
+				configureDiagrams(gState, n.getVariationAt(cv), recDepth + 1);
 			}
 		}
 	}
