@@ -1018,7 +1018,6 @@ public class PrintWizardState extends BaseWizardState implements
 	}
 
 	private Game getGameCopy() {
-		Game g = null;
 		try {
 			ObjectInputStream ois = new ObjectInputStream(
 					new ByteArrayInputStream(gameImage));
