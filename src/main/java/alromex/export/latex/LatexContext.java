@@ -177,7 +177,7 @@ public class LatexContext extends PrintContext {
      * diagram.
      * @param d Reference diagram
      */
-    private void checkDiagramReference(Diagram d, String preDstr, String postStr)
+    private void checkDiagramReference(Diagram d, String preStr, String postStr)
             throws IOException {
         if (d == null) {
             return;
@@ -186,7 +186,7 @@ public class LatexContext extends PrintContext {
             String title = d.getDiagramTitle();
             if ((lastDiagram != null) && (lastDiagram != d)
                     && (title != null) && (title.length() > 0)) {
-                writeString(preDstr+"("+title+")"+postStr);
+                writeString(preStr+"("+title+")"+postStr);
             }
             lastDiagram = d;
         }
