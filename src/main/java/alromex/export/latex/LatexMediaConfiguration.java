@@ -16,8 +16,7 @@ public class LatexMediaConfiguration extends MediaConfiguration {
      */
     @Override
     public Object clone() {
-        LatexMediaConfiguration mc = (LatexMediaConfiguration)super.clone();
-        return mc;
+        return super.clone();
     }
 
     /**
