@@ -23,24 +23,24 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
 class PdfPathGraphics extends PathGraphics {
-   PdfExportConvert mPrinterJob;
+   PdfExportConvert converter;
    PdfMediaContext mediaContext;
 
    /**
      * Create a new PdfPathGraphics.
      *
-     * @param printerJob   converter receiving the drawing output
+     * @param converter    converter receiving the drawing output
      * @param mc           owning media context
      */
-   PdfPathGraphics(PdfExportConvert printerJob, PdfMediaContext mc) {
-      mPrinterJob = printerJob;
+   PdfPathGraphics(PdfExportConvert converter, PdfMediaContext mc) {
+      this.converter = converter;
       mediaContext = mc;
       // Sets the inherited font context to neutralVectorFRC.
       fontContext = neutralVectorFRC;
    }
 
-   public PdfExportConvert getPrinterJob() {
-      return mPrinterJob;
+   public PdfExportConvert getConverter() {
+      return converter;
    }
 
    public void setFont(Font fnt) {
@@ -134,18 +134,18 @@ class PdfPathGraphics extends PathGraphics {
       PathIterator pathIter, Color color) {
       // Transform, clip and colour are pushed before every fill because the converter holds them
       // between calls.
-      mPrinterJob.setTransform(getTransform());
-      mPrinterJob.setClip(getClip());
-      mPrinterJob.setColor(color);
+      converter.setTransform(getTransform());
+      converter.setClip(getClip());
+      converter.setColor(color);
 
       convertToOOPath(pathBounds, pathIter);
 
-      mPrinterJob.fillPath();
+      converter.fillPath();
    }
 
   protected void deviceCircle(Ellipse2D el, boolean fill) {
-      mPrinterJob.setTransform(getTransform());
-      mPrinterJob.setClip(getClip());
+      converter.setTransform(getTransform());
+      converter.setClip(getClip());
 
       BasicStroke bs = null;
       // The stroke is read only when outlining, and draw reaches here only after checking that it
@@ -153,27 +153,27 @@ class PdfPathGraphics extends PathGraphics {
       if (!fill)
          bs = (BasicStroke)getStroke();
 
-      mPrinterJob.setColor(getColor());
+      converter.setColor(getColor());
       // Fills get a line width of 0; outlines use the stroke width.
       if (fill)
-         mPrinterJob.setLineWidth(0);
+         converter.setLineWidth(0);
       else
-         mPrinterJob.setLineWidth(bs.getLineWidth());
+         converter.setLineWidth(bs.getLineWidth());
 
       // The radius is half the width, so the small height difference allowed by the near-circle
       // test is dropped.
-      mPrinterJob.circle((float)el.getCenterX(),
+      converter.circle((float)el.getCenterX(),
          (float)el.getCenterY(), (float)el.getWidth()/2, fill);
    }
 
    protected void deviceLine(Line2D ln) {
-      mPrinterJob.setTransform(getTransform());
-      mPrinterJob.setClip(getClip());
-      mPrinterJob.setColor(getColor());
+      converter.setTransform(getTransform());
+      converter.setClip(getClip());
+      converter.setColor(getColor());
       // The cast holds because draw calls deviceLine only for a BasicStroke.
       BasicStroke bs = (BasicStroke)getStroke();
-      mPrinterJob.setLineWidth(bs.getLineWidth());
-      mPrinterJob.line((float)ln.getX1(),
+      converter.setLineWidth(bs.getLineWidth());
+      converter.line((float)ln.getX1(),
          (float)ln.getY1(),
          (float)ln.getX2(),
          (float)ln.getY2());
@@ -186,7 +186,7 @@ class PdfPathGraphics extends PathGraphics {
       float[] segment = new float[6];
       int segmentType;
 
-      PdfExportConvert psPrinterJob = getPrinterJob();
+      PdfExportConvert conv = getConverter();
 
       int fillRule;
       // Even-odd winding maps to fill mode 1, and non-zero winding to 2.
@@ -195,9 +195,9 @@ class PdfPathGraphics extends PathGraphics {
       else
          fillRule = 2;
 
-      psPrinterJob.setFillMode(fillRule);
+      conv.setFillMode(fillRule);
 
-      psPrinterJob.beginPath(pathBounds);
+      conv.beginPath(pathBounds);
 
       // Points are sent relative to the bounds' top-left corner: with bounds at (10, 20), a moveTo
       // (15, 25) becomes (5, 5).
@@ -209,21 +209,21 @@ class PdfPathGraphics extends PathGraphics {
 
          switch (segmentType) {
             case PathIterator.SEG_CLOSE :
-               psPrinterJob.closeSubpath();
+               conv.closeSubpath();
                break;
 
             case PathIterator.SEG_MOVETO :
-               psPrinterJob.moveTo(segment[0]-lx,
+               conv.moveTo(segment[0]-lx,
                   segment[1]-ly);
                break;
 
             case PathIterator.SEG_LINETO :
-               psPrinterJob.lineTo(segment[0]-lx,
+               conv.lineTo(segment[0]-lx,
                   segment[1]-ly);
                break;
 
             case PathIterator.SEG_CUBICTO :
-               psPrinterJob.bezierTo(segment[0]-lx,
+               conv.bezierTo(segment[0]-lx,
                   segment[1]-ly,
                   segment[2]-lx,
                   segment[3]-ly,
@@ -233,8 +233,8 @@ class PdfPathGraphics extends PathGraphics {
                
             case PathIterator.SEG_QUADTO :
                // convert quadratic curve to cubic bezier
-               float lastX = psPrinterJob.getPenX() + lx;
-               float lastY = psPrinterJob.getPenY() + ly;
+               float lastX = conv.getPenX() + lx;
+               float lastY = conv.getPenY() + ly;
 
                // Cubic controls sit two thirds of the way from each end toward the quadratic
                // control: from (0,0) with control (3,3) to (6,0) they are (2,2) and (4,2).
@@ -245,7 +245,7 @@ class PdfPathGraphics extends PathGraphics {
                float c2y = segment[3] - 
                   2 * (segment[3] - segment[1]) / 3;
 
-               psPrinterJob.bezierTo
+               conv.bezierTo
                   (c1x - lx, c1y - ly, c2x - lx, c2y - ly, 
                    segment[2] - lx, segment[3] - ly);
 
@@ -261,10 +261,10 @@ class PdfPathGraphics extends PathGraphics {
       
       // Transform and font are set first, so canOutputString checks the string against the current
       // font.
-      mPrinterJob.setTransform(getTransform());
-      mPrinterJob.setFont(getFont());
+      converter.setTransform(getTransform());
+      converter.setFont(getFont());
 
-      if (!mPrinterJob.canOutputString(str))
+      if (!converter.canOutputString(str))
          return false;
       
       // Unlike draw, this check also rejects quadrant rotation, and a false return means nothing
@@ -276,11 +276,11 @@ class PdfPathGraphics extends PathGraphics {
           AffineTransform.TYPE_GENERAL_SCALE)) != 0)
          return false; // rotated or scaled text is not output natively
       
-      mPrinterJob.setColor(getColor());
+      converter.setColor(getColor());
            
       // fx and fy are passed through unchanged, together with the graphics and its font render
       // context.
-      mPrinterJob.textOut
+      converter.textOut
          (this, getFontRenderContext(), str, (float)x, (float)y, 
           (float)fx, (float)fy);
       
