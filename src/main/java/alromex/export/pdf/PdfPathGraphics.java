@@ -138,7 +138,7 @@ class PdfPathGraphics extends PathGraphics {
       converter.setClip(getClip());
       converter.setColor(color);
 
-      convertToOOPath(pathBounds, pathIter);
+      convertToPath(pathBounds, pathIter);
 
       converter.fillPath();
    }
@@ -182,7 +182,7 @@ class PdfPathGraphics extends PathGraphics {
    protected void deviceClip(PathIterator pathIter) {
    }
 
-   private void convertToOOPath(Rectangle2D pathBounds, PathIterator pathIter) {
+   private void convertToPath(Rectangle2D pathBounds, PathIterator pathIter) {
       float[] segment = new float[6];
       int segmentType;
 
