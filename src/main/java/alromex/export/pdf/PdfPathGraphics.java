@@ -67,9 +67,7 @@ class PdfPathGraphics extends PathGraphics {
          // caps to take the device line.
          if (da == null || da.length < 2) {
             if (s instanceof Line2D && bs.getEndCap() == BasicStroke.CAP_BUTT) {
-               Line2D ls = (Line2D)s;
-            
-               deviceLine(ls);
+               deviceLine((Line2D)s);
             
                return;
             }
