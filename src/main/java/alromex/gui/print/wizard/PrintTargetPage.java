@@ -122,7 +122,7 @@ public class PrintTargetPage extends BaseWizardPage {
 						.addContainerGap()
 						.add(jLabel2)
 						.addPreferredGap(LayoutStyle.RELATED)
-						.add(jTextArea1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+						.add(jTextArea1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(jLabel1)
 						.addPreferredGap(LayoutStyle.RELATED)
