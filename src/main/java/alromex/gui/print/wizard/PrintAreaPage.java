@@ -12,7 +12,7 @@ import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
 /**
- * Wizard page used to ask about printingOptions areas guessing.
+ * Wizard page used to ask about guessing of the printed areas.
  */
 public class PrintAreaPage extends BaseWizardPage {
 
