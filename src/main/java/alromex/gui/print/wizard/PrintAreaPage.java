@@ -12,7 +12,7 @@ import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
 /**
- * Wizard page used to ask about printingOptions areas guessing.
+ * Wizard page used to ask about guessing of the printed areas.
  */
 public class PrintAreaPage extends BaseWizardPage {
 
@@ -99,22 +99,22 @@ public class PrintAreaPage extends BaseWizardPage {
     }
 
     private void guessVariationCheckBoxActionPerformed(ActionEvent evt) {
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
     private void guessGameCheckBoxActionPerformed(ActionEvent evt) {
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
     private void keepGameAreaCheckBoxActionPerformed(ActionEvent evt) {
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
     private void keepVariationAreaCheckBoxActionPerformed(ActionEvent evt) {
-        fireChangeEnvent();
+        fireChangeEvent();
     }
 
-    protected void fireChangeEnvent() {
+    protected void fireChangeEvent() {
         firePropertyChange(PROPERTY_GUESS_AREAS, null, null);
     }
 

@@ -72,7 +72,7 @@ public class PrintInitialPage extends BaseWizardPage {
 				final Integer v = (Integer) value;
 				val[col] = v.intValue();
 			}
-			fireChangeEnvent();
+			fireChangeEvent();
 		}
 
 		@Override
@@ -117,9 +117,9 @@ public class PrintInitialPage extends BaseWizardPage {
 	 * update gui to fit selected options
 	 */
 	private void updateStat() {
-		sequenceRadioButton.setEnabled(gameCheckBox.isSelected());
+		sequenceCheckBox.setEnabled(gameCheckBox.isSelected());
 		startNroTable
-				.setEnabled(sequenceRadioButton.isEnabled() && sequenceRadioButton.isSelected());
+				.setEnabled(sequenceCheckBox.isEnabled() && sequenceCheckBox.isSelected());
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class PrintInitialPage extends BaseWizardPage {
 		modFreqField = new FormatField();
 		jLabel3 = new JLabel();
 		jLabel4 = new JLabel();
-		sequenceRadioButton = new JCheckBox();
+		sequenceCheckBox = new JCheckBox();
 		maxMoveDiagramInsideField = new FormatField();
 		jLabel6 = new JLabel();
 		setupCheckBox = new JCheckBox();
@@ -196,10 +196,10 @@ public class PrintInitialPage extends BaseWizardPage {
 		jLabel4.setText(Utilities.getString("alromex/text/WizardText",
 				"PRINTWIZARD_INIT_ADD_EVERY_PRE"));
 
-		sequenceRadioButton.setText(Utilities.getString("alromex/text/WizardText",
+		sequenceCheckBox.setText(Utilities.getString("alromex/text/WizardText",
 				"PRINTWIZARD_INIT_ADD_AT"));
-		sequenceRadioButton.setMargin(new Insets(0, 0, 0, 0));
-		sequenceRadioButton.addActionListener(formListener);
+		sequenceCheckBox.setMargin(new Insets(0, 0, 0, 0));
+		sequenceCheckBox.addActionListener(formListener);
 
 		maxMoveDiagramInsideField.setColumns(4);
 		maxMoveDiagramInsideField.setText("2");
@@ -231,7 +231,7 @@ public class PrintInitialPage extends BaseWizardPage {
 														.add(layout
 																.createParallelGroup(
 																		GroupLayout.LEADING)
-																.add(sequenceRadioButton)
+																.add(sequenceCheckBox)
 																.add(layout
 																		.createSequentialGroup()
 																		.add(26, 26, 26)
@@ -305,7 +305,7 @@ public class PrintInitialPage extends BaseWizardPage {
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(gameCheckBox)
 						.addPreferredGap(LayoutStyle.RELATED)
-						.add(sequenceRadioButton)
+						.add(sequenceCheckBox)
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(tableScrollPane, GroupLayout.PREFERRED_SIZE, 40,
 								GroupLayout.PREFERRED_SIZE)
@@ -338,7 +338,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	private FormatField modFreqField;
 	private JCheckBox recurseCheckBox;
 	private JCheckBox removeOldCheckBox;
-	private JCheckBox sequenceRadioButton;
+	private JCheckBox sequenceCheckBox;
 	private JCheckBox setupCheckBox;
 	private JTable startNroTable;
 	private JScrollPane tableScrollPane;
@@ -358,8 +358,8 @@ public class PrintInitialPage extends BaseWizardPage {
 				PrintInitialPage.this.removeOldCheckBoxActionPerformed(evt);
 			} else if (evt.getSource() == modFreqField) {
 				PrintInitialPage.this.modFreqFieldActionPerformed(evt);
-			} else if (evt.getSource() == sequenceRadioButton) {
-				PrintInitialPage.this.sequenceRadioButtonActionPerformed(evt);
+			} else if (evt.getSource() == sequenceCheckBox) {
+				PrintInitialPage.this.sequenceCheckBoxActionPerformed(evt);
 			} else if (evt.getSource() == maxMoveDiagramInsideField) {
 				PrintInitialPage.this.maxMoveDiagramInsideFieldActionPerformed(evt);
 			}
@@ -371,7 +371,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	 *            action
 	 */
 	private void recurseCheckBoxActionPerformed(final ActionEvent evt) {
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	 *            action
 	 */
 	private void removeOldCheckBoxActionPerformed(final ActionEvent evt) {
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	 */
 	private void gameCheckBoxActionPerformed(final ActionEvent evt) {
 		updateStat();
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/**
@@ -397,12 +397,12 @@ public class PrintInitialPage extends BaseWizardPage {
 	 */
 	private void variationsCheckBoxActionPerformed(final ActionEvent evt) {
 		recurseCheckBox.setEnabled(hasVarVar && variationsCheckBox.isSelected());
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
-	private void sequenceRadioButtonActionPerformed(final ActionEvent evt) {
+	private void sequenceCheckBoxActionPerformed(final ActionEvent evt) {
 		updateStat();
-		fireChangeEnvent();
+		fireChangeEvent();
 
 	}
 
@@ -411,7 +411,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	 *            action
 	 */
 	private void modFreqFieldActionPerformed(final ActionEvent evt) {
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/**
@@ -419,27 +419,27 @@ public class PrintInitialPage extends BaseWizardPage {
 	 *            action
 	 */
 	private void maxMoveDiagramInsideFieldActionPerformed(final ActionEvent evt) {
-		fireChangeEnvent();
+		fireChangeEvent();
 	}
 
 	/** document listener */
 	DocumentListener docListener = new DocumentListener() {
 		public void insertUpdate(final DocumentEvent e) {
-			fireChangeEnvent();
+			fireChangeEvent();
 		}
 
 		public void removeUpdate(final DocumentEvent e) {
-			fireChangeEnvent();
+			fireChangeEvent();
 		}
 
 		public void changedUpdate(final DocumentEvent e) {
-			fireChangeEnvent();
+			fireChangeEvent();
 		}
 	};
 
 	public static final String PROPERTY_USER_SELECTIONS = "userSelections";
 
-	protected void fireChangeEnvent() {
+	protected void fireChangeEvent() {
 		firePropertyChange(PROPERTY_USER_SELECTIONS, null, null);
 	}
 
@@ -480,7 +480,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	}
 
 	public boolean isUseSequence() {
-		return sequenceRadioButton.isSelected();
+		return sequenceCheckBox.isSelected();
 	}
 
 	public int[] getGameStartNro() {
@@ -534,7 +534,7 @@ public class PrintInitialPage extends BaseWizardPage {
 	}
 
 	public void setUseSequence(final boolean use) {
-		sequenceRadioButton.setSelected(use);
+		sequenceCheckBox.setSelected(use);
 		updateStat();
 	}
 
