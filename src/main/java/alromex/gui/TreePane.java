@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -139,7 +140,7 @@ public class TreePane extends JPanel
 
 		setLayout(new BorderLayout());
 		treeScroll.setBorder(null);
-		treeScroll.setVerticalScrollBarPolicy(22);
+		treeScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		nodeTree.setBackground(Utilities.getEditBackgroundColor());
 		nodeTree.setRootVisible(false);
 		nodeTree.setRowHeight(19);
