@@ -160,7 +160,7 @@ public class ExportStylePanel extends javax.swing.JPanel implements BaseDialogCo
         BaseDialog bd = new BaseDialog(JOptionPane.getFrameForComponent(this), fo, 22);
         fo.putNewValue(m.getConfiguration());
         bd.show();
-        if (bd.getReturnStatus() == 1) {
+        if (bd.getReturnStatus() == BaseDialog.RET_OK) {
             fo.applyToValue(m.getConfiguration());
         }
     }
