@@ -39,30 +39,30 @@ public class TerritoryCountPanel extends GenericBasePanel {
     private static final int ROW_COUNT	= 6;
 
     public static class ResultModel extends AbstractTableModel {
-        Float[][]	val = new Float[3][6];
-        String[]	names = new String[6];
+        Float[][]	val = new Float[COL_COUNT][ROW_COUNT];
+        String[]	names = new String[ROW_COUNT];
 
         public ResultModel() {
-            names[0] = Utilities.getString("alromex/text/GuiText", "RESULT_EMPTY");
-            names[1] = Utilities.getString("alromex/text/GuiText", "RESULT_CAPTURED");
-            names[2] = Utilities.getString("alromex/text/GuiText", "RESULT_DEAD");
-            names[3] = Utilities.getString("alromex/text/GuiText", "RESULT_KOMI");
-            names[4] = Utilities.getString("alromex/text/GuiText", "RESULT_TOTAL");
-            names[5] = Utilities.getString("alromex/text/GuiText", "RESULT_WINNER");
+            names[ROW_AREA] = Utilities.getString("alromex/text/GuiText", "RESULT_EMPTY");
+            names[ROW_CAPTURED] = Utilities.getString("alromex/text/GuiText", "RESULT_CAPTURED");
+            names[ROW_DEAD] = Utilities.getString("alromex/text/GuiText", "RESULT_DEAD");
+            names[ROW_KOMI] = Utilities.getString("alromex/text/GuiText", "RESULT_KOMI");
+            names[ROW_TOTAL] = Utilities.getString("alromex/text/GuiText", "RESULT_TOTAL");
+            names[ROW_WINNER] = Utilities.getString("alromex/text/GuiText", "RESULT_WINNER");
         }
 
 
         public String getColumnName(int col) {
-            if (col == 1) {
+            if (col == COL_BLACK) {
                 return Utilities.getColorName(1);
-            } else if (col == 2) {
+            } else if (col == COL_WHITE) {
                 return Utilities.getColorName(2);
             }
             return " ";
         }
 
         public Object getValueAt(int row, int col) {
-            if (col == 0) {
+            if (col == COL_LABEL) {
                 return names[row];
             }
             return val[col][row];
