@@ -72,7 +72,7 @@ public class NodeRenderer extends DefaultTreeCellRenderer implements Icon {
      * Horizontal step between images in paintIcon; it is set to iconSize, like iconHeight, so
      * every image occupies a square.
      */
-    private int singeWidth;
+    private int singleWidth;
     
     /** nodes[] array refers to the referenced nodes for each component drawn.
      * Images to be drawn in order this array drawn from left to right.
@@ -141,7 +141,7 @@ public class NodeRenderer extends DefaultTreeCellRenderer implements Icon {
                 }
 
                 prev = n;
-                x += singeWidth;
+                x += singleWidth;
             }
         }
     }
@@ -198,7 +198,7 @@ public class NodeRenderer extends DefaultTreeCellRenderer implements Icon {
         images.clear();
 	grayImages.clear();
         iconHeight = iconSize;
-        singeWidth = iconSize;
+        singleWidth = iconSize;
         nodes.clear();	// binds the sub images to their nodes.
         ArrayList<Location>all = new ArrayList<>();
         all.add(n);
