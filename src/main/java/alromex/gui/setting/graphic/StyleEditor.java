@@ -187,9 +187,9 @@ public class StyleEditor extends javax.swing.JPanel implements BaseDialogContent
         // The buttons follow the area selected in the preview rather than the combo index, and are
         // enabled only when Typography gives that area a non-negative position, so areas without a
         // place in the layout order cannot be moved.
-        boolean reoder = getReorderIndex() >= 0;
-        moveDownButton.setEnabled(reoder);
-        moveUpButton.setEnabled(reoder);
+        boolean reorder = getReorderIndex() >= 0;
+        moveDownButton.setEnabled(reorder);
+        moveUpButton.setEnabled(reorder);
     }//GEN-LAST:event_areaSelectionComboActionPerformed
     
     /**
