@@ -2105,7 +2105,7 @@ public class BoardMetrics extends BoardGraphics {
          for (int ct = 0; ct < aa.length; ct++) {
             PaintArea a = aa[ct];
             if ((a.getX() <= x) && (a.getY() <= y) && (x < a.getRight())
-                  && (y < a.getTop())) {
+                  && (y < a.getBottom())) {
                return a;
             }
          }

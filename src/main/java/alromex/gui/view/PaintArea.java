@@ -89,7 +89,7 @@ public abstract class PaintArea {
    }
 
    /** Returns the lower edge (y plus height). */
-   public double getTop() {
+   public double getBottom() {
       return y + height;
    }
 }
