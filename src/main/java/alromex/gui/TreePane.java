@@ -368,7 +368,7 @@ public class TreePane extends JPanel
 		if (oldPath != null) {
 			Iterator<Node> iter = oldPath.iterator();
 			while (iter.hasNext()) {
-				Node n = (Node)iter.next();
+				Node n = iter.next();
 				if (changed.contains(n))
 					changed.remove(n);
 				else
@@ -390,7 +390,7 @@ public class TreePane extends JPanel
 	void updateSelected() {
 		checkRowHeight();
 
-		TreePath path = model.getPath((Location)gameView.getCurrentLocation());
+		TreePath path = model.getPath(gameView.getCurrentLocation());
 		nodeTree.makeVisible(path);
 		int row = nodeTree.getRowForPath(path);
 		Rectangle rect = nodeTree.getVisibleRect();

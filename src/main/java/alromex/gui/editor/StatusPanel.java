@@ -393,7 +393,7 @@ public class StatusPanel extends JPanel implements GameChangeListener, SettingCh
                 addLabel(1, ct);
             }
 
-            val = (String[])fp.get(ct);
+            val = fp.get(ct);
             c1 = (JLabel)gameinfoPanel.getComponent(2 * ct);
             c2 = (JLabel)gameinfoPanel.getComponent(2 * ct + 1);
             c1.setFont(getFont());
