@@ -359,8 +359,7 @@ public class TreePane extends JPanel
 		Location loc = (Location)path.getLastPathComponent();
 		NodeRenderer r = (NodeRenderer)renderer.getTreeCellRendererComponent
 			(nodeTree, loc, false, false, false, 1, false);
-		Location l = r.getLocationFromPoint(x - b.x, y - b.y);
-		return l;
+		return r.getLocationFromPoint(x - b.x, y - b.y);
 	}
 
 	void updateCurrentPath(List<Node> path, List<Node> oldPath) {

@@ -1887,9 +1887,8 @@ public class BoardMetrics extends BoardGraphics {
       assert (mc != null);
 
       MediaConfiguration mConf = mc.getConfiguration();
-      boolean raster = mConf.isRaster();
 
-      this.raster = raster;
+      raster = mConf.isRaster();
       useFontCompression = mConf.isCompressFont();
       // The element clone taken here is what updateNeeded compares against later.
       cachedElements = (diagram != null) ? (DiagramElements)(getElements().clone()) : null;
