@@ -2084,8 +2084,8 @@ public class BoardMetrics extends BoardGraphics {
    /** Sets if the rendering engine is in an active mode and
     * pre-selection is used.
     */
-   public void setInteractive(boolean adjust) {
-      interactive = adjust;
+   public void setInteractive(boolean interactive) {
+      this.interactive = interactive;
    }
 
    public Diagram getDiagram() {
