@@ -215,7 +215,7 @@ public class ExportStylePanel extends javax.swing.JPanel implements BaseDialogCo
 		
 		Media m=getCurrentFormat();
 		if(m!=null)
-			style.addActiveFormat(m.getId());
+			style.setActiveFormat(m.getId());
 		
 		SavedSettings ss=getCurrentFormatOption();
 		if(ss!=null)

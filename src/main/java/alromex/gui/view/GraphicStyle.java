@@ -42,7 +42,7 @@ public class GraphicStyle extends SettingSet {
     }
 
     /** Makes the media with the id the export media of diagrams. */
-    public void addActiveFormat(String mediaId) {
+    public void setActiveFormat(String mediaId) {
         setSettingValue("ACTIVE_FORMAT", mediaId);
     }
 

@@ -50,7 +50,7 @@ class ExportStylePanelTest {
 		ExportStylePanel p = new ExportStylePanel();
 		p.setMediaList(new Media[] { LatexMedia.getLatexMedia(), pdf });
 		GraphicStyle style = new GraphicStyle(12);
-		style.addActiveFormat("latex");
+		style.setActiveFormat("latex");
 		pdf.getConfiguration().setDefaultId("none");
 		p.putNewValue(style);
 		List<JComboBox> combos = all(p, JComboBox.class, new ArrayList<JComboBox>());

@@ -61,7 +61,7 @@ class ExportJobTest {
 		f.readFile(new ByteArrayInputStream(game.getBytes("UTF-8")));
 		GameView gv = new GameView();
 		gv.setGame(f.getGame()[0]);
-		UserSettings.getSettings().getGraphicStyle(3).addActiveFormat(media);
+		UserSettings.getSettings().getGraphicStyle(3).setActiveFormat(media);
 		ExportJob job = new ExportJob();
 		BoardMetrics met = new BoardMetrics();
 		met.setStyle(UserSettings.getSettings().getGraphicStyle(3));
@@ -175,7 +175,7 @@ class ExportJobTest {
 		f.readFile(new ByteArrayInputStream("(;SZ[9];B[ee])".getBytes("UTF-8")));
 		GameView gv = new GameView();
 		gv.setGame(f.getGame()[0]);
-		UserSettings.getSettings().getGraphicStyle(3).addActiveFormat("PDF");
+		UserSettings.getSettings().getGraphicStyle(3).setActiveFormat("PDF");
 		ExportDialog d = new ExportDialog(null, true);
 		d.setGameView(gv);
 		d.initJob();
