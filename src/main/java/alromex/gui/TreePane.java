@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -139,7 +140,7 @@ public class TreePane extends JPanel
 
 		setLayout(new BorderLayout());
 		treeScroll.setBorder(null);
-		treeScroll.setVerticalScrollBarPolicy(22);
+		treeScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		nodeTree.setBackground(Utilities.getEditBackgroundColor());
 		nodeTree.setRootVisible(false);
 		nodeTree.setRowHeight(19);
@@ -358,8 +359,7 @@ public class TreePane extends JPanel
 		Location loc = (Location)path.getLastPathComponent();
 		NodeRenderer r = (NodeRenderer)renderer.getTreeCellRendererComponent
 			(nodeTree, loc, false, false, false, 1, false);
-		Location l = r.getLocationFromPoint(x - b.x, y - b.y);
-		return l;
+		return r.getLocationFromPoint(x - b.x, y - b.y);
 	}
 
 	void updateCurrentPath(List<Node> path, List<Node> oldPath) {
@@ -367,7 +367,7 @@ public class TreePane extends JPanel
 		if (oldPath != null) {
 			Iterator<Node> iter = oldPath.iterator();
 			while (iter.hasNext()) {
-				Node n = (Node)iter.next();
+				Node n = iter.next();
 				if (changed.contains(n))
 					changed.remove(n);
 				else
@@ -389,7 +389,7 @@ public class TreePane extends JPanel
 	void updateSelected() {
 		checkRowHeight();
 
-		TreePath path = model.getPath((Location)gameView.getCurrentLocation());
+		TreePath path = model.getPath(gameView.getCurrentLocation());
 		nodeTree.makeVisible(path);
 		int row = nodeTree.getRowForPath(path);
 		Rectangle rect = nodeTree.getVisibleRect();

@@ -1887,9 +1887,8 @@ public class BoardMetrics extends BoardGraphics {
       assert (mc != null);
 
       MediaConfiguration mConf = mc.getConfiguration();
-      boolean raster = mConf.isRaster();
 
-      this.raster = raster;
+      raster = mConf.isRaster();
       useFontCompression = mConf.isCompressFont();
       // The element clone taken here is what updateNeeded compares against later.
       cachedElements = (diagram != null) ? (DiagramElements)(getElements().clone()) : null;
@@ -2085,8 +2084,8 @@ public class BoardMetrics extends BoardGraphics {
    /** Sets if the rendering engine is in an active mode and
     * pre-selection is used.
     */
-   public void setInteractive(boolean adjust) {
-      interactive = adjust;
+   public void setInteractive(boolean interactive) {
+      this.interactive = interactive;
    }
 
    public Diagram getDiagram() {
@@ -2105,7 +2104,7 @@ public class BoardMetrics extends BoardGraphics {
          for (int ct = 0; ct < aa.length; ct++) {
             PaintArea a = aa[ct];
             if ((a.getX() <= x) && (a.getY() <= y) && (x < a.getRight())
-                  && (y < a.getTop())) {
+                  && (y < a.getBottom())) {
                return a;
             }
          }
